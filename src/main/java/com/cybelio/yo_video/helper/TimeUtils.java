@@ -1,0 +1,23 @@
+package com.cybelio.yo_video.helper;
+
+import org.joda.time.DateTime;
+
+public class TimeUtils {
+
+    /**
+     * time is in seconds and is scaled to milliseconds; e.g. 86400 becomes 1970-01-02 in UTC,
+     * though the default time zone applies.
+     */
+    public static String getDateFormat(long time) {
+        DateTime date = new DateTime(time * 1000);
+        String result = date.toString("yyyy-MM-dd");
+        return result;
+    }
+
+    public static String getDateTimeFormat(long time) {
+        DateTime date = new DateTime(time * 1000);
+        // hh is the 12-hour clock with no AM/PM marker, so 01:00 and 13:00 print alike.
+        String result = date.toString("yyyy-MM-dd hh:mm:ss");
+        return result;
+    }
+}

@@ -1,0 +1,197 @@
+package com.longtailvideo.jwplayer.core.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.longtailvideo.jwplayer.R;
+import com.longtailvideo.jwplayer.utils.FileDownloader;
+import com.longtailvideo.jwplayer.utils.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class ManifestFetchTask extends AsyncTask<Void, Void, ManifestFetchTask.UpdateResult> {
+    private Context context;
+    private SharedPreferences prefs;
+    private String manifestUrl;
+    private String basePath;
+    private UpdateListener listener;
+    private String version;
+    private long cacheDuration;
+    private byte flags;
+
+    public ManifestFetchTask(Context context, String manifestUrl, String basePath, SharedPreferences prefs, String version, UpdateListener listener, byte flags) {
+        this.context = context;
+        this.prefs = prefs;
+        this.manifestUrl = manifestUrl;
+        this.basePath = basePath;
+        this.version = version;
+        this.cacheDuration = 86400000L;
+        this.listener = listener;
+        this.flags = flags;
+    }
+
+    @Override
+    protected final ManifestFetchTask.UpdateResult doInBackground(Void... params) {
+        long latestCheck = this.prefs.getLong("lastManifestFetch", -1L);
+        String cachedVersion = this.prefs.getString("version", (String)null);
+        long now = System.currentTimeMillis();
+        String manifestName = baseName(this.manifestUrl);
+
+        List cachedFileList = filterManifestEntries(FileUtils.readLines(new File(this.basePath + "/" + manifestName)));
+        // The cached core is reused while it is younger than the cache duration and matches the SDK version
+        if(latestCheck != -1L && now - latestCheck <= this.cacheDuration && cachedVersion != null && this.version.equals(cachedVersion)) {
+            List result2 = toFileNames(cachedFileList);
+            return new ManifestFetchTask.UpdateResult(result2, (String)null);
+        } else {
+            // Bit 2: the manifest was fetched
+            this.flags = (byte)(this.flags | 2);
+            String tmpDir = (new File(this.basePath)).getParentFile().getAbsolutePath();
+            String tempDirName = tmpDir + "/" + "jw_tmp_" + System.currentTimeMillis();
+            File tmpDirFile = new File(tempDirName);
+            File skinsDirFile = new File(tempDirName + "/skins");
+            if(tmpDirFile.mkdirs() && skinsDirFile.mkdirs()) {
+                String downloadLocation = tempDirName + "/" + manifestName;
+                String error = (new FileDownloader(this.manifestUrl, downloadLocation, this.context)).download();
+                if(error == null) {
+                    File manifestFile = new File(downloadLocation);
+                    List manifestList = filterManifestEntries(FileUtils.readLines(manifestFile));
+                    Object toCache = new ArrayList();
+                    Object toDownload = new ArrayList();
+                    Iterator i = manifestList.iterator();
+
+                    while(i.hasNext()) {
+                        String m = (String)i.next();
+                        if(cachedFileList.contains(m)) {
+                            ((List)toCache).add(m);
+                        } else {
+                            ((List)toDownload).add(m);
+                        }
+                    }
+
+                    i = ((List)toCache).iterator();
+
+                    String file;
+                    // Files already present are copied from the current core into the new one
+                    while(i.hasNext()) {
+                        String cachedEntry = (String)i.next();
+                        file = baseName(cachedEntry);
+                        String error1 = this.basePath + "/" + (file.endsWith(".css")?"skins/" + file:file);
+                        String manifestUri = tempDirName + "/" + (file.endsWith(".css")?"skins/" + file:file);
+                        FileUtils.copyFile(error1, manifestUri);
+                    }
+
+                    List result;
+                    if(((List)toDownload).size() > 0) {
+                        // Bit 4: new files were downloaded
+                        this.flags = (byte)(this.flags | 4);
+                        Iterator downloadIterator = ((List)toDownload).iterator();
+
+                        while(true) {
+                            if(!downloadIterator.hasNext()) {
+                                result = toFileNames(manifestList);
+                                break;
+                            }
+
+                            String downloadUrl = (String)downloadIterator.next();
+                            file = baseName(downloadUrl);
+                            String downloadPath = tempDirName + "/" + (file.endsWith(".css")?"skins/" + file:file);
+                            String downloadError = (new FileDownloader(downloadUrl, downloadPath, this.context)).download();
+                            if(downloadError != null) {
+                                FileUtils.deleteRecursively(tmpDirFile);
+                                result = toFileNames(cachedFileList);
+                                return new ManifestFetchTask.UpdateResult(result, downloadError);
+                            }
+                        }
+                    } else {
+                        result = toFileNames(manifestList);
+                    }
+
+                    boolean moved = FileUtils.replaceDirectory(tempDirName, this.basePath);
+                    if(!moved) {
+                        FileUtils.deleteRecursively(tmpDirFile);
+                        List cachedNames = toFileNames(cachedFileList);
+                        return new ManifestFetchTask.UpdateResult(cachedNames, this.context.getString(R.string.core_update_fs_error));
+                    } else {
+                        android.content.SharedPreferences.Editor editor = this.prefs.edit();
+                        editor.putLong("lastManifestFetch", now);
+                        editor.putString("version", this.version);
+                        editor.apply();
+                        return new ManifestFetchTask.UpdateResult(result, (String)null);
+                    }
+                } else {
+                    FileUtils.deleteRecursively(tmpDirFile);
+                    List result1 = toFileNames(cachedFileList);
+                    return new ManifestFetchTask.UpdateResult(result1, error);
+                }
+            } else {
+                List result1 = toFileNames(cachedFileList);
+                return new ManifestFetchTask.UpdateResult(result1, this.context.getString(R.string.core_update_fs_error));
+            }
+        }
+    }
+
+    @Override
+    protected final void onPostExecute(ManifestFetchTask.UpdateResult result) {
+        if(!this.isCancelled()) {
+            if(result.error != null) {
+                this.listener.onError(result.error);
+            }
+
+            if(result.files != null) {
+                this.listener.onUpdated(result.files, this.flags);
+            }
+
+        }
+    }
+
+    private static List<String> toFileNames(List<String> resourceNames) {
+        ArrayList baseNames = new ArrayList();
+        Iterator result = resourceNames.iterator();
+
+        while(result.hasNext()) {
+            String res = (String)result.next();
+            baseNames.add(baseName(res));
+        }
+
+        return baseNames;
+    }
+
+    private static String baseName(String filePath) {
+        return filePath.substring(filePath.lastIndexOf("/") + 1);
+    }
+
+    // Drops empty lines and comment lines of the manifest
+    private static List<String> filterManifestEntries(List<String> manifestList) {
+        ArrayList filtered = new ArrayList();
+        Iterator iterator = manifestList.iterator();
+
+        while(iterator.hasNext()) {
+            String entry = (String)iterator.next();
+            if(!entry.isEmpty() && !entry.startsWith("#")) {
+                filtered.add(entry);
+            }
+        }
+
+        return filtered;
+    }
+
+    public interface UpdateListener {
+        void onUpdated(List<String> files, byte flags);
+
+        void onError(String error);
+    }
+
+    protected final class UpdateResult {
+        List<String> files;
+        String error;
+
+        public UpdateResult(List<String> files, String error) {
+            this.files = files;
+            this.error = error;
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package com.longtailvideo.jwplayer.scheduler;
+
+import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.util.PlayerControl;
+import com.longtailvideo.jwplayer.core.PlayerHost;
+import com.longtailvideo.jwplayer.core.timers.BufferTimer;
+import com.longtailvideo.jwplayer.core.timers.PlaybackTimer;
+import com.longtailvideo.jwplayer.player.VideoPlayer;
+import com.longtailvideo.jwplayer.player.VideoPlayerManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** VideoAdPlayer that plays IMA ads through the player's ad video manager. */
+public final class AdVideoPlayer implements VideoAdPlayer, VideoPlayer.Listener {
+
+	private BufferTimer bufferTimer;
+
+	private PlaybackTimer playbackTimer;
+
+	private List<VideoAdPlayerCallback> callbacks = new ArrayList<VideoAdPlayerCallback>(1);
+	
+	private String adTag;
+	
+	private VideoPlayer currentMedia;
+
+	AdPlayback adPlayback;
+
+	private final VideoPlayerManager adManager;
+
+	private final PlayerHost host;
+
+	/**
+	 * Saved on pause so loadAd can recreate the player at the same position; -1 means start from
+	 * the beginning.
+	 */
+	private long lastPosition = -1L;
+
+	private long adDuration = -1L;
+
+	private PlayerControl playerControl;
+	
+	/**
+	 * Callbacks are only notified while active, so a stopped ad sends no events to IMA.
+	 */
+	boolean active = false;
+
+	/**
+	 * Instantiates a new video ad player.
+	 * 
+	 * @param manager the player's ad video manager
+	 */
+	public AdVideoPlayer(VideoPlayerManager manager, PlayerHost player) {
+		host = player;
+		adManager = manager;
+	}
+
+	private void notifyResumed() {
+		if (active) {
+			for (VideoAdPlayerCallback callback : callbacks) {
+				callback.onResume();
+			}
+		}
+	}
+	
+	@Override
+	public final VideoProgressUpdate getAdProgress() {
+		VideoProgressUpdate vpu;
+		// Reports not-ready until the media knows its duration, so IMA does not get a -1 duration.
+		if (active && currentMedia != null && currentMedia.getDuration() != -1) {
+			lastPosition = currentMedia.getCurrentPosition();
+			adDuration = currentMedia.getDuration();
+			vpu = new VideoProgressUpdate(lastPosition, adDuration);
+		} else {
+			vpu = VideoProgressUpdate.VIDEO_TIME_NOT_READY;
+		}
+		return vpu;
+	}
+
+	@Override
+	public final void playAd() {
+		active = true;
+		// Called without loadAd first, or after pauseAd released the player, the ad is reloaded
+		// from adTag.
+		if (currentMedia == null) {
+			loadAd(adTag);
+			notifyResumed();
+		}
+		host.showContent(false);
+		playerControl.start();
+	}
+
+	@Override
+	public final void loadAd(String tag) {
+		active = true;
+		adTag = tag;
+		if (adManager.activePlayer != null) {
+			// Only one ad player exists at a time, so any previous one is released before creating
+			// the next.
+			adManager.releasePlayer(true);
+		}
+		currentMedia = adManager.createPlayer(adTag, lastPosition);
+		currentMedia.addListener(this);
+		playerControl = currentMedia.playerControl;
+	}
+
+	@Override
+	public final void stopAd() {
+		host.showContent(true);
+		adManager.releasePlayer(true);
+		currentMedia = null;
+		lastPosition = -1;
+		adDuration = -1;
+		active = false;
+	}
+
+	@Override
+	public final void pauseAd() {
+		if (currentMedia != null) {
+			stopPlaybackTimer();
+			stopBufferTimer();
+			lastPosition = currentMedia.getCurrentPosition();
+			// Pause releases the player, not just halting it; resumeAd recreates it from
+			// lastPosition.
+			adManager.releasePlayer(false);
+			currentMedia = null;
+		}
+		if (active) {
+			for (VideoAdPlayerCallback callback : callbacks) {
+				callback.onPause();
+			}
+		}
+	}
+
+	@Override
+	public final void resumeAd() {
+		// A player released by pauseAd or replaced elsewhere is rebuilt and restarted.
+		if (adManager.activePlayer != currentMedia) {
+			loadAd(adTag);
+			playAd();
+		}
+		notifyResumed();
+	}
+
+	@Override
+	public final void addCallback(VideoAdPlayerCallback callback) {
+		callbacks.add(callback);
+	}
+
+	@Override
+	public final void removeCallback(VideoAdPlayerCallback callback) {
+		callbacks.remove(callback);
+	}
+
+	private void stopPlaybackTimer() {
+		if (playbackTimer != null) {
+			playbackTimer.stop();
+		}
+	}
+
+	private void stopBufferTimer() {
+		if (bufferTimer != null) {
+			bufferTimer.stop();
+		}
+	}
+
+	@Override
+	public final void onStateChanged(boolean playWhenReady, int playbackState) {
+		switch (playbackState) {
+		case ExoPlayer.STATE_BUFFERING :
+			stopPlaybackTimer();
+			if (bufferTimer == null) {
+				bufferTimer = new BufferTimer(host, currentMedia);
+			}
+			bufferTimer.start();
+			break;
+		case ExoPlayer.STATE_ENDED :
+			stopPlaybackTimer();
+			stopBufferTimer();
+			if (active) {
+				for (VideoAdPlayerCallback callback : callbacks) {
+					callback.onEnded();
+				}
+			}
+			break;
+		case ExoPlayer.STATE_READY :
+			if (active) {
+				for (VideoAdPlayerCallback callback : callbacks) {
+					callback.onPlay();
+				}
+				host.notifyAdPlaying();
+			}
+			// Timers are created once, bound to the first currentMedia.
+			if (playbackTimer == null) {
+				playbackTimer = new PlaybackTimer(currentMedia, adPlayback);
+			}
+			
+			if (playWhenReady) {
+				playbackTimer.start();
+			}
+			break;
+		}
+	}
+
+	@Override
+	public final void onVideoSizeChanged(int width, int height) {
+		// Unused
+	}
+
+	@Override
+	public final void onError(Exception e) {
+		e.printStackTrace();
+		if (active) {
+			for (VideoAdPlayerCallback callback : callbacks) {
+				callback.onError();
+			}
+		}
+	}
+	
+	public final void release() {
+		if (currentMedia != null && adManager.activePlayer == currentMedia) {
+			adManager.releasePlayer(true);
+			currentMedia = null;
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.longtailvideo.jwplayer.scheduler;
+
+public final class Defaults {
+}

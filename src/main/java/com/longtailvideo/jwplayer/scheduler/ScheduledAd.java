@@ -91,7 +91,8 @@ public final class ScheduledAd implements Comparable {
 			String sec = offset.substring(0, index);
 			String fraction = offset.substring(index + 1, offset.length());
 			try {
-				offsetMillis = Long.parseLong(sec) * 1000 + Long.parseLong(fraction) * 100;
+				// The fraction is read as milliseconds: "1.5" gives 1500 and "1.25" gives 1250.
+				offsetMillis = Long.parseLong(sec) * 1000 + Long.parseLong((fraction + "000").substring(0, 3));
 			} catch (NumberFormatException e) {
 				Log.e("JWPlayerSDK", "Invalid AdBreak fractional offset: " + offset);
 			}

@@ -34,7 +34,7 @@ public final class ColorUtils {
 	  try {
 	    // Any alpha digits above the low 24 bits are discarded; text that does not parse as hex
 	    // falls back to def.
-	    color = Integer.parseInt(withoutHash, 16) & 0xFFFFFF;
+	    color = (int) (Long.parseLong(withoutHash, 16) & 0xFFFFFF);
       } catch (NumberFormatException nfe){
 	    color = def;
 	  }

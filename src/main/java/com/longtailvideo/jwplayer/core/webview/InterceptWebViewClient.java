@@ -10,7 +10,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.longtailvideo.jwplayer.core.bridge.IntentLauncher;
-import com.longtailvideo.jwplayer.events.listeners.UriLauncher;
+import com.longtailvideo.jwplayer.core.web.ResourceHandler;
+import com.longtailvideo.jwplayer.events.listeners.UriLaunchListener;
 import com.longtailvideo.jwplayer.util.AssetStreams;
 import com.longtailvideo.jwplayer.util.JavascriptEvaluator;
 
@@ -19,7 +20,7 @@ import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.util.HashSet;
 
-public final class InterceptWebViewClient extends WebViewClient {
+public final class InterceptWebViewClient extends WebViewClient implements ResourceHandler {
 
 	public interface PageFinishedListener {
 		void onPageFinished();
@@ -49,7 +50,8 @@ public final class InterceptWebViewClient extends WebViewClient {
 		if (pageListener != null) pageListener.onPageFinished();
 	}
 
-	public final void addInterceptedPath(String path) {
+	@Override
+	public final void registerFile(String path) {
 		interceptedPaths.add(path);
 	}
 
@@ -79,7 +81,7 @@ public final class InterceptWebViewClient extends WebViewClient {
 			final String subPath = url.substring(20);
 			if (interceptedPaths.contains(subPath)) {
 				try {
-					InputStream inStream = AssetStreams.openStream(context, subPath);
+					InputStream inStream = AssetStreams.openStream2(context, subPath);
 					if (inStream != null) {
 						String ext = MimeTypeMap.getFileExtensionFromUrl(url);
 						String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
@@ -94,7 +96,7 @@ public final class InterceptWebViewClient extends WebViewClient {
 		return null;
 	}
 
-	public UriLauncher urlListener;
+	public UriLaunchListener urlListener;
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -1,12 +1,12 @@
 package com.longtailvideo.jwplayer.analytics;
 
-import com.longtailvideo.jwplayer.utils.JsonSerializable;
+import com.longtailvideo.jwplayer.util.JsonConvertible;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
-public final class DeviceInfo implements JsonSerializable {
+public final class DeviceInfo implements JsonConvertible {
     private String appName;
     private String bundleId;
     private String sdkVersion;

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.CaptioningManager;
 
-import com.longtailvideo.jwplayer.utils.SdkInfo;
+import com.longtailvideo.jwplayer.util.VersionInfo;
 
 public final class DeviceInfoFactory {
     public static DeviceInfo createDeviceInfo(Context context) {
@@ -25,7 +25,7 @@ public final class DeviceInfoFactory {
         // Falls back to "Unknown" when the package lookup fails.
         String applicationName = applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo).toString() : "Unknown";
         String bundleId = context.getPackageName();
-        String sdkVersion = SdkInfo.getVersion(context);
+        String sdkVersion = VersionInfo.getSdkVersionString(context);
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String deviceModel = Build.MODEL;
         String hardwareAcceleration = getCodecList();

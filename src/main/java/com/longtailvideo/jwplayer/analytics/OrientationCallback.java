@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.analytics;
 
 public abstract class OrientationCallback {
     /**
-     * Receives the value produced by OrientationUtils.toOrientation, and only when it changes.
+     * Receives the value produced by OrientationUtils.getLandscapeFlag, and only when it changes.
      */
     public abstract void onOrientation(int orientation);
 }

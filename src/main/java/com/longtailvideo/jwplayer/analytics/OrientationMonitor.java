@@ -5,7 +5,7 @@ import android.content.Context;
 import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 
-import com.longtailvideo.jwplayer.utils.OrientationUtils;
+import com.longtailvideo.jwplayer.util.OrientationUtils;
 
 public final class OrientationMonitor {
     OrientationCallback callback;
@@ -21,8 +21,8 @@ public final class OrientationMonitor {
             @Override
             public void onOrientationChanged(int orientation) {
                 // The context must be an Activity or this cast will throw.
-                int rotation = OrientationUtils.getRotation((Activity) OrientationMonitor.this.context);
-                int currentOrientation = OrientationUtils.toOrientation(rotation);
+                int rotation = OrientationUtils.getDisplayOrientation((Activity) OrientationMonitor.this.context);
+                int currentOrientation = OrientationUtils.getLandscapeFlag(rotation);
                 // Reports only changes, so the first reading is always delivered because the
                 // initial value is -1.
                 if (currentOrientation != OrientationMonitor.this.lastOrientation) {

@@ -1,12 +1,12 @@
 package com.longtailvideo.jwplayer.analytics;
 
-import com.longtailvideo.jwplayer.core.PlayerCore;
+import com.longtailvideo.jwplayer.core.PlayerBridge;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PlayerStateReporter extends OrientationCallback {
-    public PlayerCore core;
+    public PlayerBridge core;
 
     @Override
     public final void onOrientation(int orientation) {
@@ -50,7 +50,7 @@ public final class PlayerStateReporter extends OrientationCallback {
     private void send(JSONObject payload) {
         // If no core is set, the state is silently dropped.
         if (this.core != null) {
-            this.core.execute("playerInstance.trigger('mobile-sdk-lt', " + payload.toString() + ");");
+            this.core.callJavascript("playerInstance.trigger('mobile-sdk-lt', " + payload.toString() + ");");
         }
     }
 

@@ -3,12 +3,12 @@ package com.longtailvideo.jwplayer.analytics;
 import android.webkit.WebView;
 
 import com.longtailvideo.jwplayer.JWPlayerView;
-import com.longtailvideo.jwplayer.core.PlayerCore;
+import com.longtailvideo.jwplayer.core.PlayerBridge;
 import com.longtailvideo.jwplayer.core.cache.CoreLoader;
 import com.longtailvideo.jwplayer.core.playback.PlaybackController;
 import com.longtailvideo.jwplayer.scheduler.AdController;
 
-public final class TtffListener implements JWPlayerView.PlayerViewListener, PlaybackController.PlaybackListener, CoreLoader.CoreReadyListener, PlayerCore.Listener, AdController.Listener {
+public final class TtffListener implements JWPlayerView.PlayerViewListener, PlaybackController.PlaybackListener, CoreLoader.CoreReadyListener, PlayerBridge.Listener, AdController.Listener {
     // set to true if time to first frame has been sent for this play session
     private boolean sent;
     public TimingTracker tracker;

@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.analytics;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.utils.WebViewUtils;
+import com.longtailvideo.jwplayer.util.JavascriptEvaluator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public final class WebViewBridge {
             public void run() {
                 // Runs on the handler's thread and reads webView at run time rather than at post
                 // time.
-                WebViewUtils.evaluateJavascript(webView, eventJson);
+                JavascriptEvaluator.evaluateScript(webView, eventJson);
             }
         });
     }

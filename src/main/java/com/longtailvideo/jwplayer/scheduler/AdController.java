@@ -21,8 +21,8 @@ import com.longtailvideo.jwplayer.core.bridge.EventBridge;
 import com.longtailvideo.jwplayer.core.playback.PlaybackController;
 import com.longtailvideo.jwplayer.core.playback.PlayerSet;
 import com.longtailvideo.jwplayer.media.ads.AdPosition;
-import com.longtailvideo.jwplayer.player.ExoPlayerInstance;
-import com.longtailvideo.jwplayer.player.VideoPlayerController;
+import com.longtailvideo.jwplayer.player.PlayerLoader;
+import com.longtailvideo.jwplayer.player.PlayerWrapper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
 
   public EventBridge eventBridge;
   public PlaybackController playbackController;
-  private VideoPlayerController playerStateHolder;
+  private PlayerLoader playerStateHolder;
   private PlayerConfigHolder playerConfig;
   private PlayerBridge playerBridge;
   private String savedItem;
@@ -78,7 +78,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
 
   public AdController(ImaSdkFactory sdkFactory, AdsLoader adsLoader, ContentProgressAdapter contentProgressAdapter,
                       ViewGroup adContainer, WebViewHierarchyListener hierarchyListener, PlaybackController playbackController,
-                      VideoPlayerController playerStateHolder, PlayerConfigHolder playerConfigHolder,
+                      PlayerLoader playerStateHolder, PlayerConfigHolder playerConfigHolder,
                       PlayerBridge playerBridge, EventBridge eventBridge, Handler mainHandler,
                       TtffListener ttffListener) {
     this.sdkFactory = sdkFactory;
@@ -121,7 +121,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
       data.put("offset", offset.toLowerCase(Locale.US));
       // The event name is a quoted JS string here, unlike the ad events, which pass a JS constant.
       String script = "playerInstance.trigger('adRequest'," + data.toString() + ");";
-      playback.playerBridge.executeJs(script);
+      playback.playerBridge.callJavascript(script);
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -136,7 +136,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
     adsRequest.setAdDisplayContainer(adDisplayContainer);
     // Content progress is read from the new ad player, so it must be assigned before the request
     // is sent.
-    progressProvider.videoPlayer = adPlayer;
+    progressProvider.adsState = adPlayer;
     adsRequest.setContentProgressProvider(progressProvider);
 
     // Request the ad. After the ad is loaded, onAdsManagerLoaded() will be called.
@@ -195,8 +195,8 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
         // Save the content URL, params and position so the same item can be reloaded at the same
         // point after the break.
         if (resumeAfterContent) {
-          savedItem = playbackController.getCurrentUrl();
-          savedParams = playbackController.getParams();
+          savedItem = playbackController.mediaUrl;
+          savedParams = playbackController.sourceInfo;
           savedPosition = playbackController.getPosition();
           long duration = playbackController.getDuration();
           // Content counts as finished inside its last second. Example: duration 60000, position
@@ -207,12 +207,12 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
           contentPlaying = true;
         }
 
-        if (playbackController.positionPoller != null) {
-          playbackController.positionPoller.stop();
+        if (playbackController.playTracker != null) {
+          playbackController.playTracker.stop();
         }
-        if (playbackController.bufferPoller != null) {
-          playbackController.bufferPoller.stop();
-          playbackController.bufferPoller = null;
+        if (playbackController.bufferTracker != null) {
+          playbackController.bufferTracker.stop();
+          playbackController.bufferTracker = null;
         }
 
         // Frees the content player for the ad. The content is reloaded from the saved values on
@@ -220,6 +220,9 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
         playerStateHolder.release(true);
         if (playerConfig.manageControls) {
           playerBridge.setControlsVisible(false);
+        }
+        for (Listener listener : listeners) {
+          listener.onAdStarted();
         }
 
         break;
@@ -233,15 +236,15 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
           if (scheduler.shouldTriggerPlayAttempt()) {
             PlayerBridge bridge = playerBridge;
             PlayerSet playerSet = bridge.playerSet;
-            int index = bridge.playerSet.index;
-            bridge.executeJs("triggerEvent('playAttempt', '" + playerSet.players[index].id + "');");
+            int index = bridge.playerSet.activeIndex;
+            bridge.callJavascript("triggerEvent('playAttempt', '" + playerSet.players[index].providerId + "');");
           }
 
           playerBridge.setContentReady(true);
           playerBridge.play();
 
           // Content is reloaded only when it was saved and had not reached its end. Listeners hear
-          // onAdBreakEnd only on this path.
+          // onAdEnded only on this path.
           if (savedItem != null && contentPlaying) {
             if (playerStateHolder.activePlayer != null) {
               playerStateHolder.release(true);
@@ -330,7 +333,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
 
       String script = "playerInstance.trigger(" +
               "jwplayer.events.JWPLAYER_AD_ERROR" + ", " + data.toString() + ");";
-      playback.playerBridge.executeJs(script);
+      playback.playerBridge.callJavascript(script);
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -340,21 +343,21 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
       requestThread.interrupt();
     }
     resumeContent();
-    ExoPlayerInstance activePlayer = playerStateHolder.activePlayer;
+    PlayerWrapper activePlayer = playerStateHolder.activePlayer;
     PlayerState state = playerBridge.stateTracker.state;
     // If the content player still holds the current item, it is restarted. Otherwise an active
     // player saves the item for a later reload, or resets when there is no current URL.
-    if (activePlayer != null && playerStateHolder.currentUrl.equals(playbackController.getCurrentUrl())) {
+    if (activePlayer != null && playerStateHolder.currentUrl.equals(playbackController.mediaUrl)) {
       PlayerControl playerControl = activePlayer.playerControl;
       if (!playerControl.isPlaying()) {
         playerControl.start();
       }
     } else {
       if (!(state == PlayerState.IDLE || state == PlayerState.PAUSED)) {
-        if (playbackController.getCurrentUrl() != null) {
+        if (playbackController.mediaUrl != null) {
           savedPosition = playerConfig.position;
-          savedItem = playbackController.getCurrentUrl();
-          savedParams = playbackController.getParams();
+          savedItem = playbackController.mediaUrl;
+          savedParams = playbackController.sourceInfo;
         } else {
           playerBridge.resetPlayback(true);
         }
@@ -375,9 +378,9 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
     // Buffering state is sent to the page only once per bridge.
     if (!playerBridge.bufferingTriggered) {
       PlayerSet playerSet = playerBridge.playerSet;
-      int index = playerBridge.playerSet.index;
-      playerBridge.executeJs("var oldState = playerInstance.getState();triggerEvent('stateChange', '"
-              + playerSet.players[index].id + "', 'states.BUFFERING');");
+      int index = playerBridge.playerSet.activeIndex;
+      playerBridge.callJavascript("var oldState = playerInstance.getState();triggerEvent('stateChange', '"
+              + playerSet.players[index].providerId + "', 'states.BUFFERING');");
       playerBridge.bufferingTriggered = true;
     }
 
@@ -454,23 +457,27 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
           cue.put("text", "Advertisement");
           cues.put(cue);
         }
-        bridge.executeJs("playerInstance.setCues(" + cues.toString() + ");");
+        bridge.callJavascript("playerInstance.setCues(" + cues.toString() + ");");
       } catch (JSONException e) {
         e.printStackTrace();
       }
     }
   }
 
-  public interface AdListener {
-    void onAdBreakStart();
-    void onAdBreakEnd();
+  /**
+   * Told when a break starts and ends, and when a play is held back by a pre-roll.
+   */
+  public interface Listener {
+    void onAdStarted();
+    void onAdEnded();
+    void onPlayAttempt();
   }
 
-  public Set<AdListener> listeners = new CopyOnWriteArraySet<AdListener>();
+  public Set<Listener> listeners = new CopyOnWriteArraySet<Listener>();
 
   private void notifyListeners() {
-    for (AdListener listener : listeners) {
-      listener.onAdBreakEnd();
+    for (Listener listener : listeners) {
+      listener.onAdEnded();
     }
   }
 }

@@ -73,7 +73,7 @@ public class AdPlayback {
       data.put("podCount", currentAd.getAdPodInfo().getTotalAds());
       data.put("adsystem", "JW Player");
       String script = "playerInstance.trigger(" + eventType + ", " + data.toString() + ");";
-      playerBridge.executeJs(script);
+      playerBridge.callJavascript(script);
     } catch (JSONException e) {
       e.printStackTrace();
     }

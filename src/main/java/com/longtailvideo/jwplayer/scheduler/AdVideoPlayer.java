@@ -4,33 +4,33 @@ import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.util.PlayerControl;
-import com.longtailvideo.jwplayer.core.PlayerHost;
-import com.longtailvideo.jwplayer.core.timers.BufferTimer;
-import com.longtailvideo.jwplayer.core.timers.PlaybackTimer;
-import com.longtailvideo.jwplayer.player.VideoPlayer;
-import com.longtailvideo.jwplayer.player.VideoPlayerManager;
+import com.longtailvideo.jwplayer.core.PlayerBridge;
+import com.longtailvideo.jwplayer.core.polling.AdTimePoller;
+import com.longtailvideo.jwplayer.core.polling.BufferChangeJsonPoller;
+import com.longtailvideo.jwplayer.player.PlayerLoader;
+import com.longtailvideo.jwplayer.player.PlayerWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** VideoAdPlayer that plays IMA ads through the player's ad video manager. */
-public final class AdVideoPlayer implements VideoAdPlayer, VideoPlayer.Listener {
+public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateListener {
 
-	private BufferTimer bufferTimer;
+	private BufferChangeJsonPoller bufferTimer;
 
-	private PlaybackTimer playbackTimer;
+	private AdTimePoller playbackTimer;
 
 	private List<VideoAdPlayerCallback> callbacks = new ArrayList<VideoAdPlayerCallback>(1);
 	
 	private String adTag;
 	
-	private VideoPlayer currentMedia;
+	private PlayerWrapper currentMedia;
 
 	AdPlayback adPlayback;
 
-	private final VideoPlayerManager adManager;
+	private final PlayerLoader adManager;
 
-	private final PlayerHost host;
+	private final PlayerBridge host;
 
 	/**
 	 * Saved on pause so loadAd can recreate the player at the same position; -1 means start from
@@ -52,7 +52,7 @@ public final class AdVideoPlayer implements VideoAdPlayer, VideoPlayer.Listener 
 	 * 
 	 * @param manager the player's ad video manager
 	 */
-	public AdVideoPlayer(VideoPlayerManager manager, PlayerHost player) {
+	public AdVideoPlayer(PlayerLoader manager, PlayerBridge player) {
 		host = player;
 		adManager = manager;
 	}
@@ -99,17 +99,17 @@ public final class AdVideoPlayer implements VideoAdPlayer, VideoPlayer.Listener 
 		if (adManager.activePlayer != null) {
 			// Only one ad player exists at a time, so any previous one is released before creating
 			// the next.
-			adManager.releasePlayer(true);
+			adManager.release(true);
 		}
 		currentMedia = adManager.createPlayer(adTag, lastPosition);
-		currentMedia.addListener(this);
+		currentMedia.addStateListener(this);
 		playerControl = currentMedia.playerControl;
 	}
 
 	@Override
 	public final void stopAd() {
 		host.showContent(true);
-		adManager.releasePlayer(true);
+		adManager.release(true);
 		currentMedia = null;
 		lastPosition = -1;
 		adDuration = -1;
@@ -124,7 +124,7 @@ public final class AdVideoPlayer implements VideoAdPlayer, VideoPlayer.Listener 
 			lastPosition = currentMedia.getCurrentPosition();
 			// Pause releases the player, not just halting it; resumeAd recreates it from
 			// lastPosition.
-			adManager.releasePlayer(false);
+			adManager.release(false);
 			currentMedia = null;
 		}
 		if (active) {
@@ -172,7 +172,7 @@ public final class AdVideoPlayer implements VideoAdPlayer, VideoPlayer.Listener 
 		case ExoPlayer.STATE_BUFFERING :
 			stopPlaybackTimer();
 			if (bufferTimer == null) {
-				bufferTimer = new BufferTimer(host, currentMedia);
+				bufferTimer = new BufferChangeJsonPoller(host, currentMedia);
 			}
 			bufferTimer.start();
 			break;
@@ -194,7 +194,7 @@ public final class AdVideoPlayer implements VideoAdPlayer, VideoPlayer.Listener 
 			}
 			// Timers are created once, bound to the first currentMedia.
 			if (playbackTimer == null) {
-				playbackTimer = new PlaybackTimer(currentMedia, adPlayback);
+				playbackTimer = new AdTimePoller(currentMedia, adPlayback);
 			}
 			
 			if (playWhenReady) {
@@ -221,7 +221,7 @@ public final class AdVideoPlayer implements VideoAdPlayer, VideoPlayer.Listener 
 	
 	public final void release() {
 		if (currentMedia != null && adManager.activePlayer == currentMedia) {
-			adManager.releasePlayer(true);
+			adManager.release(true);
 			currentMedia = null;
 		}
 	}

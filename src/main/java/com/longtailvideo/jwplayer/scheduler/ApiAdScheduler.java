@@ -23,8 +23,8 @@ public final class ApiAdScheduler implements AdScheduler {
 	}
 
 	private void loadPosition(int position) {
-		controller.scheduleAd(positions[position], AdPosition.API, "");
-		controller.refresh();
+		controller.requestAds(positions[position], AdPosition.API, "");
+		controller.start();
 	}
 
 	@Override
@@ -42,15 +42,15 @@ public final class ApiAdScheduler implements AdScheduler {
 	public void onContentComplete() {}
 
 	@Override
-	public boolean canPlayContent() {
+	public boolean shouldResumeContent() {
 		// Content may play only once the last tag has been reached, so one tag allows content at
 		// once.
 		return index > positions.length - 2;
 	}
 
 	@Override
-	public void onContentResume() {
-		controller.reset();
+	public void onAllAdsCompleted() {
+		controller.stop();
 		// Each resume moves to the next tag; past the end nothing more is scheduled.
 		index++;
 		if (index < positions.length) {
@@ -60,22 +60,22 @@ public final class ApiAdScheduler implements AdScheduler {
 
 	@Override
 	public void release() {
-		// Moving the index to the end means canPlayContent returns true and no further tags load.
+		// Moving the index to the end means shouldResumeContent returns true and no further tags load.
 		index = positions.length;
 	}
 
 	@Override
-	public boolean hasPostRoll() {
+	public boolean hasPostroll() {
 		return false;
 	}
 
 	@Override
-	public boolean isPostRollPlayed() {
+	public boolean isPostrollPlayed() {
 		return false;
 	}
 	
 	@Override
-	public boolean isPreRollPlaying() {
+	public boolean shouldTriggerPlayAttempt() {
 		return false;
 	}
 

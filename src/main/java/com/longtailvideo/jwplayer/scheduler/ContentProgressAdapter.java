@@ -2,23 +2,23 @@ package com.longtailvideo.jwplayer.scheduler;
 
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.longtailvideo.jwplayer.player.ContentPlayer;
-import com.longtailvideo.jwplayer.player.ContentPlayerHolder;
+import com.longtailvideo.jwplayer.player.PlayerLoader;
+import com.longtailvideo.jwplayer.player.PlayerWrapper;
 
 public final class ContentProgressAdapter implements ContentProgressProvider {
 
 	@Override
 	public VideoProgressUpdate getContentProgress() {
-		ContentPlayer target = player.currentPlayer;
+		PlayerWrapper target = player.activePlayer;
 		if ((adsState != null && adsState.active) || target == null || target.getCurrentPosition() == -1) {
 			return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
 		}
 		return new VideoProgressUpdate(target.getCurrentPosition(), target.getDuration());
 	}
 
-	private ContentPlayerHolder player;
+	private PlayerLoader player;
 
-	public ContentProgressAdapter(ContentPlayerHolder player) {
+	public ContentProgressAdapter(PlayerLoader player) {
 		this.player = player;
 	}
 

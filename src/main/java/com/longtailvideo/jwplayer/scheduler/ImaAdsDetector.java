@@ -11,8 +11,8 @@ import java.util.List;
 public final class ImaAdsDetector {
   /**
    * True when the global advertising client is IMA, or when the first ad break of any playlist
-   * item uses IMA. Later breaks of an item are not checked, and items without a schedule are
-   * skipped.
+   * item uses IMA. Later breaks of an item are not checked, and items without a schedule or with
+   * an empty one are skipped.
    */
   public static boolean hasImaAds(PlayerConfig content) {
     List<PlaylistItem> playlist = content.getPlaylist();
@@ -21,7 +21,7 @@ public final class ImaAdsDetector {
     boolean result = advertising != null && advertising.getClient() == AdSource.IMA;
     if (!result && playlist != null) {
       for (PlaylistItem playlistItem : playlist) {
-        if (playlistItem.getAdSchedule() != null) {
+        if (playlistItem.getAdSchedule() != null && !playlistItem.getAdSchedule().isEmpty()) {
           AdBreak firstAd = (AdBreak) playlistItem.getAdSchedule().get(0);
           if (firstAd.getAd().getSource() == AdSource.IMA) {
             result = true;

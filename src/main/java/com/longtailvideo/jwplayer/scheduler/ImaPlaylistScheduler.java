@@ -18,7 +18,7 @@ public final class ImaPlaylistScheduler implements AdScheduler {
   }
 
   @Override
-  public final void scheduleAds(AdvertisingBase advertising, List<PlaylistItem> playlist) {
+  public final void setAdvertising(AdvertisingBase advertising, List<PlaylistItem> playlist) {
     // Only VMAP tags are supported. The whole schedule comes from one IMA request.
     if (!(advertising instanceof VMAPAdvertising)) {
       throw new AdvertisingException("ImaPlaylistScheduler can only schedule VMAPs");
@@ -30,7 +30,7 @@ public final class ImaPlaylistScheduler implements AdScheduler {
   }
 
   @Override
-  public final boolean startAds() {
+  public final boolean prepareAds() {
     // Starts the controller only while no manager is ready. The result is always true.
     if (!controller.adsReady) {
       controller.start();
@@ -39,7 +39,7 @@ public final class ImaPlaylistScheduler implements AdScheduler {
   }
 
   @Override
-  public final void update() {
+  public final void onContentComplete() {
   }
 
   @Override
@@ -92,7 +92,7 @@ public final class ImaPlaylistScheduler implements AdScheduler {
   }
 
   @Override
-  public final void reset() {
+  public final void release() {
     // No-op
   }
 }

@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.scheduler;
 
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.longtailvideo.jwplayer.core.events.EventBus;
+import com.longtailvideo.jwplayer.core.bridge.EventBridge;
 import com.longtailvideo.jwplayer.core.playback.PlaybackController;
 import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
@@ -26,16 +26,16 @@ public final class PlaylistAdScheduler implements AdScheduler,
 		AdvertisingEvents.OnAdCompleteListener, AdvertisingEvents.OnAdErrorListener,
 		AdvertisingEvents.OnAdSkippedListener, VideoPlayerEvents.OnPlaylistItemListener {
 	/**
-	 * Receives the ad tag, position and cue points; its playing flag and pendingNewAd field steer
+	 * Receives the ad tag, position and cue points; its adsReady flag and resumeAfterContent field steer
 	 * advanceAd.
 	 */
 	private final AdController controller;
 
-	private final PlaybackController playbackClock;
+	final PlaybackController playbackClock;
 
 	private final ContentProgressProvider progressProvider;
 
-	private final EventBus eventBus;
+	private final EventBridge eventBus;
 
 	private AdvertisingBase advertising;
 
@@ -78,16 +78,16 @@ public final class PlaylistAdScheduler implements AdScheduler,
 	public PlaylistAdScheduler(AdController c, 
 			ContentProgressProvider cp, 
 			PlaybackController pc,
-			EventBus eb) {
+			EventBridge eb) {
 		controller = c;
 		progressProvider = cp;
 		playbackClock = pc;
 
 		eventBus = eb;
-		eventBus.addListener((VideoPlayerEvents.OnPlaylistItemListener) this);
-		eventBus.addListener((AdvertisingEvents.OnAdCompleteListener) this);
-		eventBus.addListener((AdvertisingEvents.OnAdErrorListener) this);
-		eventBus.addListener((AdvertisingEvents.OnAdSkippedListener) this);
+		eventBus.addPlaylistItemListener(this);
+		eventBus.addAdCompleteListener(this);
+		eventBus.addAdErrorListener(this);
+		eventBus.addAdSkippedListener(this);
 	}
 
 	@Override
@@ -124,18 +124,18 @@ public final class PlaylistAdScheduler implements AdScheduler,
 	private synchronized void startAd() {
 		if (!adStarted) {
 			adErrored = false;
-			controller.reset();
+			controller.stop();
 			ScheduledAd sa = pendingAds.peek();
 			if (sa != null) {
 				String tag = sa.adBreak.getAd().getTag().get(0);
-				if (sa.position == -1F) {
-					controller.scheduleAd(tag, AdPosition.PRE, AdPosition.PRE.toString());
-				} else if (sa.position == -2F) {
-					controller.scheduleAd(tag, AdPosition.POST, AdPosition.POST.toString());
+				if (sa.offsetMillis == -1F) {
+					controller.requestAds(tag, AdPosition.PRE, AdPosition.PRE.toString());
+				} else if (sa.offsetMillis == -2F) {
+					controller.requestAds(tag, AdPosition.POST, AdPosition.POST.toString());
 				} else {
 					// Mid-roll positions are milliseconds and the controller takes whole seconds,
 					// so 90500 ms is sent as "90".
-					controller.scheduleAd(tag, AdPosition.MID, Integer.toString(((int) sa.position)
+					controller.requestAds(tag, AdPosition.MID, Integer.toString(((int) sa.offsetMillis)
 							/ 1000));
 				}
 				adStarted = true;
@@ -154,10 +154,10 @@ public final class PlaylistAdScheduler implements AdScheduler,
 	private void sendCuePoints() {
 		List<Float> cuePoints = new ArrayList<Float>();
 		for (ScheduledAd sa : pendingAds) {
-			if (sa.position >= 0) {
+			if (sa.offsetMillis >= 0) {
 				// Cue points go out in seconds; pre-rolls (-1) and post-rolls (-2) are left out by
 				// the sign check.
-				cuePoints.add(sa.position / 1000);
+				cuePoints.add(sa.offsetMillis / 1000F);
 			}
 		}
 		controller.setCuePoints(cuePoints);
@@ -171,7 +171,7 @@ public final class PlaylistAdScheduler implements AdScheduler,
 		// Resolve the % based ads and merge them into the pending ads.
 		if (!percentAds.isEmpty()) {
 			for (ScheduledAd ad : percentAds) {
-				ad.resolvePosition(playbackClock.getDuration());
+				ad.parseOffset(playbackClock.getDuration());
 			}
 			// Both lists must be sorted before mergeAds, which expects sorted input. The merged
 			// queue replaces pendingAds, so the head may change here.
@@ -185,13 +185,13 @@ public final class PlaylistAdScheduler implements AdScheduler,
 		if (!pendingAds.isEmpty()) {
 			// Content is held back only when a pre-roll is already loaded and no poller is running
 			// yet.
-			if (progressPoller == null && adStarted && pendingAds.peek().position == -1F) {
+			if (progressPoller == null && adStarted && pendingAds.peek().offsetMillis == -1F) {
 				canPlay = false;
 			}
 			if (!cuePointsSent) {
 				sendCuePoints();
 			}
-			if (pendingAds.peek().position == -1F) {
+			if (pendingAds.peek().offsetMillis == -1F) {
 				advanceAd();
 			}
 			// A poller exits once the queue empties, so a new thread is started when the old one
@@ -206,19 +206,19 @@ public final class PlaylistAdScheduler implements AdScheduler,
 	}
 
 	@Override
-	public final void onContentResume() {
+	public final void onAllAdsCompleted() {
 		busy = false;
 		ScheduledAd sa = pendingAds.peek();
 		if (sa != null) {
-			if (sa.position == -1F || sa.position == -2F) {
+			if (sa.offsetMillis == -1F || sa.offsetMillis == -2F) {
 				startAd();
 			}
 			// A pre-roll that the controller is not playing yet pauses content and is then handed
 			// over.
-			if (sa.position == -1F && !controller.playing) {
+			if (sa.offsetMillis == -1F && !controller.adsReady) {
 				playbackClock.pause();
 				advanceAd();
-			} else if (currentAd != null && currentAd.position == -2F && !pendingAds.isEmpty()) {
+			} else if (currentAd != null && currentAd.offsetMillis == -2F && !pendingAds.isEmpty()) {
 				advanceAd();
 			}
 		}
@@ -226,10 +226,10 @@ public final class PlaylistAdScheduler implements AdScheduler,
 
 	@Override
 	public final void release() {
-		eventBus.removeListener((AdvertisingEvents.OnAdErrorListener) this);
-		eventBus.removeListener((AdvertisingEvents.OnAdCompleteListener) this);
-		eventBus.removeListener((VideoPlayerEvents.OnPlaylistItemListener) this);
-		eventBus.removeListener((AdvertisingEvents.OnAdSkippedListener) this);
+		eventBus.removeAdErrorListener(this);
+		eventBus.removeAdCompleteListener(this);
+		eventBus.removePlaylistItemListener(this);
+		eventBus.removeAdSkippedListener(this);
 		if (progressPoller != null) {
 			progressPoller.interrupt();
 			progressPoller = null;
@@ -237,21 +237,21 @@ public final class PlaylistAdScheduler implements AdScheduler,
 	}
 
 	/**
-	 * Chained breaks at the same position clear pendingNewAd so the controller continues the same
+	 * Chained breaks at the same position clear resumeAfterContent so the controller continues the same
 	 * break. The head is dequeued only when the controller is not already playing, so a busy
 	 * controller leaves it at the head.
 	 */
 	private synchronized void advanceAd() {
 		if (!busy && !adErrored) {
 			ScheduledAd nextAd = pendingAds.peek();
-			if (currentAd != null && nextAd != null && currentAd.position == nextAd.position) {
-				controller.pendingNewAd = false;
+			if (currentAd != null && nextAd != null && currentAd.offsetMillis == nextAd.offsetMillis) {
+				controller.resumeAfterContent = false;
 			} else {
-				controller.pendingNewAd = true;
+				controller.resumeAfterContent = true;
 			}
 			busy = true;
-			if (!controller.playing) {
-				controller.refresh();
+			if (!controller.adsReady) {
+				controller.start();
 				currentAd = pendingAds.poll();
 			}
 		}
@@ -299,7 +299,7 @@ public final class PlaylistAdScheduler implements AdScheduler,
 								percentAds.add(sa);
 								continue;
 							} else {
-								sa.resolvePosition(playbackClock.getDuration());
+								sa.parseOffset(playbackClock.getDuration());
 							}
 							schedule.add(sa);
 						}
@@ -309,7 +309,7 @@ public final class PlaylistAdScheduler implements AdScheduler,
 				Collections.sort(schedule);
 				pendingAds = new ConcurrentLinkedQueue<ScheduledAd>(schedule);
 				// A pre-roll is loaded straight away so that it is ready before content starts.
-				if (pendingAds.peek() != null && pendingAds.peek().position == -1F) {
+				if (pendingAds.peek() != null && pendingAds.peek().offsetMillis == -1F) {
 					startAd();
 				}
 			}
@@ -322,7 +322,7 @@ public final class PlaylistAdScheduler implements AdScheduler,
 	public final void onContentComplete() {
 		if (adsEnabled && !pendingAds.isEmpty()) {
 			ScheduledAd ad = pendingAds.peek();
-			if (ad != null && ad.position == -2F) {
+			if (ad != null && ad.offsetMillis == -2F) {
 				advanceAd();
 				// Set only when the head of the queue is a post-roll at content completion.
 				postRollPlayed = true;
@@ -331,12 +331,12 @@ public final class PlaylistAdScheduler implements AdScheduler,
 	}
 
 	@Override
-	public final boolean hasPostRoll() {
+	public final boolean hasPostroll() {
 		if (!adsEnabled || pendingAds.isEmpty()) {
 			return false;
 		}
 		for (ScheduledAd ad : pendingAds) {
-			if (ad.position == -2F) {
+			if (ad.offsetMillis == -2F) {
 				return true;
 			}
 		}
@@ -344,20 +344,20 @@ public final class PlaylistAdScheduler implements AdScheduler,
 	}
 
 	@Override
-	public final boolean isPostRollPlayed() {
+	public final boolean isPostrollPlayed() {
 		return postRollPlayed;
 	}
 
 	@Override
-	public final boolean canPlayContent() {
+	public final boolean shouldResumeContent() {
 		boolean canPlay = true;
 		// During a post-roll, and while a pre-roll is queued, content must not play.
-		if (currentAd != null && currentAd.position == -2F) {
+		if (currentAd != null && currentAd.offsetMillis == -2F) {
 			canPlay = false;
 		} else {
 			ScheduledAd ad = pendingAds.peek();
 			// A pending pre-roll blocks the content.
-			if (ad != null && ad.position == -1F) {
+			if (ad != null && ad.offsetMillis == -1F) {
 				canPlay = false;
 			}
 		}
@@ -365,8 +365,8 @@ public final class PlaylistAdScheduler implements AdScheduler,
 	}
 	
 	@Override
-	public final boolean isPreRollPlaying() {
-		return currentAd != null && currentAd.position == -1F;
+	public final boolean shouldTriggerPlayAttempt() {
+		return currentAd != null && currentAd.offsetMillis == -1F;
 	}
 	
 	@Override
@@ -400,13 +400,13 @@ public final class PlaylistAdScheduler implements AdScheduler,
 			// Post-rolls are appended unchecked. Other ads are inserted before the first entry
 			// with an equal or greater position, so -1 sorts ahead of offsets. A post-roll added
 			// first can still have later ads inserted ahead of it.
-			if (sorted.isEmpty() || ad.position == -2F) {
+			if (sorted.isEmpty() || ad.offsetMillis == -2F) {
 				sorted.add(ad);
 				continue;
 			}
 			boolean added = false;
 			for (int i = 0; i < sorted.size(); i++) {
-				if (ad.position <= sorted.get(i).position) {
+				if (ad.offsetMillis <= sorted.get(i).offsetMillis) {
 					sorted.add(i, ad);
 					added = true;
 					break;
@@ -430,10 +430,10 @@ public final class PlaylistAdScheduler implements AdScheduler,
 				ScheduledAd bb = b.get(ib);
 				// Pre-rolls in a, or a post-roll in b, let a go first, which keeps the -1 <
 				// offsets < -2 order across both lists.
-				if (aa.position == -1F || bb.position == -2F || (aa.position >= 0F && aa.position <= bb.position)) {
+				if (aa.offsetMillis == -1F || bb.offsetMillis == -2F || (aa.offsetMillis >= 0F && aa.offsetMillis <= bb.offsetMillis)) {
 					out.add(aa);
 					ia++;
-				} else if (bb.position == -1F || aa.position == -2F || (bb.position >= 0F && aa.position > bb.position)) {
+				} else if (bb.offsetMillis == -1F || aa.offsetMillis == -2F || (bb.offsetMillis >= 0F && aa.offsetMillis > bb.offsetMillis)) {
 					out.add(bb);
 					ib++;
 				}
@@ -461,13 +461,13 @@ public final class PlaylistAdScheduler implements AdScheduler,
 								// loads at 50 s of content, and a post-roll loads 10 s before the
 								// content duration. A mid-roll actually starts only once its
 								// offset is reached.
-								if (sa.position != -2F
-										? contProgress.getCurrentTime() * 1000 + 10000 >= sa.position
+								if (sa.offsetMillis != -2F
+										? contProgress.getCurrentTime() * 1000 + 10000 >= sa.offsetMillis
 										: contProgress.getCurrentTime() * 1000 + 10000 >= contProgress
 												.getDuration() * 1000) {
 									startAd();
 								}
-								if (sa.position != -2F && contProgress.getCurrentTime() * 1000 >= sa.position) {
+								if (sa.offsetMillis != -2F && contProgress.getCurrentTime() * 1000 >= sa.offsetMillis) {
 									advanceAd();
 								}
 							}

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.longtailvideo.jwplayer.core.PlayerController;
 import com.longtailvideo.jwplayer.core.listeners.CoreErrorListener;
 import com.longtailvideo.jwplayer.core.web.ResourceHandler;
-import com.longtailvideo.jwplayer.utils.FileUtils;
+import com.longtailvideo.jwplayer.util.FileUtils;
 import com.longtailvideo.jwplayer.license.LicenseUtil;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public final class CoreLoader implements ManifestFetchTask.UpdateListener, Resou
                     }
                 }
 
-                String coreHtml = FileUtils.readFile(new File(coreUrl + "/" + htmlFile));
+                String coreHtml = FileUtils.readFileToString(new File(coreUrl + "/" + htmlFile));
                 Iterator subIterator1 = files.iterator();
 
                 while(subIterator1.hasNext()) {
@@ -112,7 +112,7 @@ public final class CoreLoader implements ManifestFetchTask.UpdateListener, Resou
             WeakReference listener = (WeakReference)iterator.next();
             CoreReadyListener readyListener = (CoreReadyListener)listener.get();
             if(readyListener != null) {
-                readyListener.onReady(flags);
+                readyListener.onSetupState(flags);
             }
         }
 
@@ -160,7 +160,7 @@ public final class CoreLoader implements ManifestFetchTask.UpdateListener, Resou
     }
 
     public interface CoreReadyListener {
-        void onReady(byte flags);
+        void onSetupState(byte flags);
     }
 
     public interface CancelListener {

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import com.longtailvideo.jwplayer.R;
-import com.longtailvideo.jwplayer.utils.FileDownloader;
-import com.longtailvideo.jwplayer.utils.FileUtils;
+import com.longtailvideo.jwplayer.util.FileDownloadTask;
+import com.longtailvideo.jwplayer.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class ManifestFetchTask extends AsyncTask<Void, Void, ManifestFetch
             File skinsDirFile = new File(tempDirName + "/skins");
             if(tmpDirFile.mkdirs() && skinsDirFile.mkdirs()) {
                 String downloadLocation = tempDirName + "/" + manifestName;
-                String error = (new FileDownloader(this.manifestUrl, downloadLocation, this.context)).download();
+                String error = (new FileDownloadTask(this.manifestUrl, downloadLocation, this.context)).download();
                 if(error == null) {
                     File manifestFile = new File(downloadLocation);
                     List manifestList = filterManifestEntries(FileUtils.readLines(manifestFile));
@@ -99,9 +99,9 @@ public final class ManifestFetchTask extends AsyncTask<Void, Void, ManifestFetch
                             String downloadUrl = (String)downloadIterator.next();
                             file = baseName(downloadUrl);
                             String downloadPath = tempDirName + "/" + (file.endsWith(".css")?"skins/" + file:file);
-                            String downloadError = (new FileDownloader(downloadUrl, downloadPath, this.context)).download();
+                            String downloadError = (new FileDownloadTask(downloadUrl, downloadPath, this.context)).download();
                             if(downloadError != null) {
-                                FileUtils.deleteRecursively(tmpDirFile);
+                                FileUtils.deleteRecursive(tmpDirFile);
                                 result = toFileNames(cachedFileList);
                                 return new ManifestFetchTask.UpdateResult(result, downloadError);
                             }
@@ -110,9 +110,9 @@ public final class ManifestFetchTask extends AsyncTask<Void, Void, ManifestFetch
                         result = toFileNames(manifestList);
                     }
 
-                    boolean moved = FileUtils.replaceDirectory(tempDirName, this.basePath);
+                    boolean moved = FileUtils.replaceFile(tempDirName, this.basePath);
                     if(!moved) {
-                        FileUtils.deleteRecursively(tmpDirFile);
+                        FileUtils.deleteRecursive(tmpDirFile);
                         List cachedNames = toFileNames(cachedFileList);
                         return new ManifestFetchTask.UpdateResult(cachedNames, this.context.getString(R.string.core_update_fs_error));
                     } else {
@@ -123,7 +123,7 @@ public final class ManifestFetchTask extends AsyncTask<Void, Void, ManifestFetch
                         return new ManifestFetchTask.UpdateResult(result, (String)null);
                     }
                 } else {
-                    FileUtils.deleteRecursively(tmpDirFile);
+                    FileUtils.deleteRecursive(tmpDirFile);
                     List result1 = toFileNames(cachedFileList);
                     return new ManifestFetchTask.UpdateResult(result1, error);
                 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import com.longtailvideo.jwplayer.R;
-import com.longtailvideo.jwplayer.utils.FileUtils;
+import com.longtailvideo.jwplayer.util.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public final class ResourceCopyTask extends AsyncTask<Void, Void, String> {
             for(int index = 0; index < i; ++index) {
                 coreFile = fileList[index];
                 if(coreFile.isDirectory() && coreFile.getName().startsWith("jw_tmp_")) {
-                    FileUtils.deleteRecursively(coreFile);
+                    FileUtils.deleteRecursive(coreFile);
                 }
             }
         }
@@ -73,9 +73,9 @@ public final class ResourceCopyTask extends AsyncTask<Void, Void, String> {
                 String filename;
                 do {
                     if(!iterator.hasNext()) {
-                        boolean success = FileUtils.replaceDirectory(tmpDir, corePath);
+                        boolean success = FileUtils.replaceFile(tmpDir, corePath);
                         if(!success) {
-                            FileUtils.deleteRecursively(tmpDirFile);
+                            FileUtils.deleteRecursive(tmpDirFile);
                             return this.context.getString(R.string.first_run_file_copy_error);
                         }
 
@@ -86,7 +86,7 @@ public final class ResourceCopyTask extends AsyncTask<Void, Void, String> {
                     filename = (String)coreFileList.get(resourceId);
                 } while(FileUtils.copyRawResource(this.context, resourceId.intValue(), tmpDir + "/" + filename));
 
-                FileUtils.deleteRecursively(tmpDirFile);
+                FileUtils.deleteRecursive(tmpDirFile);
                 return this.context.getString(R.string.first_run_file_copy_error);
             } else {
                 return this.context.getString(R.string.first_run_file_copy_error);

@@ -3,8 +3,8 @@ package com.longtailvideo.jwplayer.core.playback;
 import com.google.android.exoplayer.TimeRange;
 import com.google.android.exoplayer.chunk.Format;
 import com.google.android.exoplayer.metadata.id3.Id3Frame;
-import com.longtailvideo.jwplayer.core.JavascriptBridge;
-import com.longtailvideo.jwplayer.core.metadata.MetadataSink;
+import com.longtailvideo.jwplayer.core.PlayerBridge;
+import com.longtailvideo.jwplayer.core.bridge.EventBridge;
 import com.longtailvideo.jwplayer.media.meta.Metadata;
 import com.longtailvideo.jwplayer.player.PlayerWrapper;
 
@@ -15,13 +15,13 @@ import java.util.List;
  * and delivers it to the player bridge and a sink component
   */
 public final class MetadataTracker implements PlayerWrapper.Id3MetadataListener, PlayerWrapper.InfoListener {
-    private JavascriptBridge javascriptBridge;
-    private MetadataSink metadataSink;
+    private PlayerBridge javascriptBridge;
+    private EventBridge metadataSink;
     private Metadata metadata;
     // Id of the associated player
     private String playerId;
 
-    public MetadataTracker(JavascriptBridge javascriptBridge, MetadataSink metadataSink,
+    public MetadataTracker(PlayerBridge javascriptBridge, EventBridge metadataSink,
                     String playerId) {
         this.javascriptBridge = javascriptBridge;
         this.metadataSink = metadataSink;
@@ -87,7 +87,7 @@ public final class MetadataTracker implements PlayerWrapper.Id3MetadataListener,
     public final void onId3Metadata(List<Id3Frame> id3Frames) {
         Metadata.Builder builder = new Metadata.Builder()
                 .id3Metadata(id3Frames);
-        metadataSink.onMetadata(builder.build());
+        metadataSink.dispatchMeta(builder.build());
     }
 
     private Metadata.Builder copyMetadataBuilder() {

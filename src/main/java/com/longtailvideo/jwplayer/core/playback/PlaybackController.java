@@ -13,9 +13,9 @@ import com.google.android.exoplayer.extractor.ExtractorSampleSource;
 import com.google.android.exoplayer.text.Cue;
 import com.google.android.exoplayer.util.PlayerControl;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
-import com.longtailvideo.jwplayer.core.metadata.MetadataSink;
-import com.longtailvideo.jwplayer.core.tracking.BufferTracker;
-import com.longtailvideo.jwplayer.core.tracking.PlayTracker;
+import com.longtailvideo.jwplayer.core.bridge.EventBridge;
+import com.longtailvideo.jwplayer.core.polling.BufferChangeScriptPoller;
+import com.longtailvideo.jwplayer.core.polling.TimeChangeScriptPoller;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenDelegate;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevel;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevelFactory;
@@ -26,7 +26,8 @@ import com.longtailvideo.jwplayer.player.PlayerLoader;
 import com.longtailvideo.jwplayer.player.PlayerWrapper;
 import com.longtailvideo.jwplayer.player.TrackSelector;
 import com.longtailvideo.jwplayer.scheduler.AdController;
-import com.longtailvideo.jwplayer.scheduler.AdController$1;
+import com.longtailvideo.jwplayer.scheduler.ContentCompleteRunnable;
+import com.longtailvideo.jwplayer.util.AdDefaults;
 import com.longtailvideo.jwplayer.view.DisplayView;
 
 import java.util.Collections;
@@ -55,8 +56,8 @@ public final class PlaybackController extends PlaybackProvider
     // Ads and trackers
     public AdController playlistController;
     public boolean attached = false;
-    public BufferTracker bufferTracker;
-    public PlayTracker playTracker;
+    public BufferChangeScriptPoller bufferTracker;
+    public TimeChangeScriptPoller playTracker;
     public TrackSelector trackSelector;
     private CopyOnWriteArraySet<PlaybackListener> listeners;
     /*
@@ -83,12 +84,12 @@ public final class PlaybackController extends PlaybackProvider
     private Handler handler;
     // loads media
     public PlayerLoader mediaSource;
-    private MetadataSink metadataSink;
+    private EventBridge metadataSink;
     private DisplayView displayView;
     FullscreenDelegate fullscreenHandler;
 
     public PlaybackController(Handler handler, PlayerLoader mediaSource,
-                              MetadataSink metadataSink,
+                              EventBridge metadataSink,
                               PlayerConfig config,
                               FullscreenDelegate fullscreenHandler, DisplayView displayView,
                               @NonNull PlaybackListener listener) {
@@ -193,13 +194,13 @@ public final class PlaybackController extends PlaybackProvider
 
     private void ensurePlayTracker() {
         if (playTracker == null) {
-            playTracker = new PlayTracker(javascriptBridge, this);
+            playTracker = new TimeChangeScriptPoller(javascriptBridge, this);
         }
     }
 
     private void ensureBufferTracker() {
         if (bufferTracker == null) {
-            bufferTracker = new BufferTracker(javascriptBridge, player, this);
+            bufferTracker = new BufferChangeScriptPoller(javascriptBridge, player, this);
         }
     }
 
@@ -217,7 +218,7 @@ public final class PlaybackController extends PlaybackProvider
             if (seeking) {
                 seeking = false;
                 ensurePlayTracker();
-                playTracker.update();
+                playTracker.tick();
                 javascriptBridge.callJavascript("triggerEvent('seeked', '" + providerId + "');");
             }
 
@@ -256,13 +257,22 @@ public final class PlaybackController extends PlaybackProvider
             } else {
                 // Either moves to another ad or completes the item
                 AdController adController = playlistController;
-                adController.handler.post(new AdController$1(adController));
-                adController.adManager.onContentComplete();
-                if (!adController.adManager.hasPendingAds()) {
+                adController.mainHandler.post(new ContentCompleteRunnable(adController));
+                // The post-roll is read before onContentComplete, which takes it off the schedule.
+                boolean postroll = adController.scheduler.hasPostroll();
+                adController.scheduler.onContentComplete();
+                if (!postroll) {
                     adController.playbackController.triggerComplete();
                 }
             }
         }
+    }
+
+    /**
+     * Suppresses the next BUFFERING state: the ad controller has sent it for the break itself.
+     */
+    public final void prepareForAds() {
+        buffering = true;
     }
 
     /**
@@ -319,10 +329,10 @@ public final class PlaybackController extends PlaybackProvider
 
         if (playlistController != null) {
             AdController adController = playlistController;
-            boolean resumeContent = adController.adManager == null || adController.adManager.canResumeContent();
+            boolean resumeContent = adController.scheduler == null || adController.scheduler.prepareAds();
             if (!resumeContent) {
                 for (AdController.Listener adListener : adController.listeners) {
-                    adListener.onPlayRequested();
+                    adListener.onPlayAttempt();
                 }
                 return;
             }
@@ -361,7 +371,7 @@ public final class PlaybackController extends PlaybackProvider
         super.load(id, mediaId, url, title, duration);
 
         for (PlaybackListener playbackListener : listeners) {
-            playbackListener.onLoadStarted();
+            playbackListener.onPlayAttempt();
         }
         itemLoaded = false;
         seeking = false;
@@ -519,14 +529,14 @@ public final class PlaybackController extends PlaybackProvider
     }
 
     public interface PlaybackListener {
-        void onLoadStarted();
+        void onPlayAttempt();
 
-        void onPlaybackStarted();
+        void onFirstFrame();
     }
 
     private void notifyPlaybackStarted() {
         for (PlaybackListener playbackListener : listeners) {
-            playbackListener.onPlaybackStarted();
+            playbackListener.onFirstFrame();
         }
     }
 
@@ -635,7 +645,7 @@ public final class PlaybackController extends PlaybackProvider
                     if (selector.qualityLevels.get(index).getTrackIndex()
                             == selector.selectedTracks[TrackSelector.TYPE_VIDEO]) {
                         selector.javascriptBridge.callJavascript("triggerEvent('qualityLevels', '"
-                                + selector.playerId + "', " + TrackSelector.toJson(selector.qualityLevels) + ", "
+                                + selector.playerId + "', " + AdDefaults.toJsonArray(selector.qualityLevels) + ", "
                                 + index + ");");
                         break;
                     }
@@ -652,7 +662,7 @@ public final class PlaybackController extends PlaybackProvider
                     selector.audioTracks.add(track);
                 }
                 selector.javascriptBridge.callJavascript("triggerEvent('audioTracks', '" + selector.playerId
-                        + "', " + TrackSelector.toJson(selector.audioTracks) + ", "
+                        + "', " + AdDefaults.toJsonArray(selector.audioTracks) + ", "
                         + selector.selectedTracks[TrackSelector.TYPE_AUDIO] + ");");
                 selector.setTextFormats(textFormats);
                 selector.initialized = true;

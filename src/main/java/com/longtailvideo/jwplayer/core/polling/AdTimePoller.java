@@ -1,13 +1,13 @@
 package com.longtailvideo.jwplayer.core.polling;
 
-import com.longtailvideo.jwplayer.player.ContentPlayer;
+import com.longtailvideo.jwplayer.player.PlayerWrapper;
 import com.longtailvideo.jwplayer.scheduler.AdPlayback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AdTimePoller extends PollingThread {
-	public AdTimePoller(ContentPlayer player, AdPlayback adsPlayer) {
+	public AdTimePoller(PlayerWrapper player, AdPlayback adsPlayer) {
 		this.player = player;
 		this.adPlayer = adsPlayer;
 	}
@@ -23,13 +23,13 @@ public final class AdTimePoller extends PollingThread {
 			props.put("duration", duration);
 
 			String js = "playerInstance.trigger(jwplayer.events.JWPLAYER_AD_TIME," + props.toString() + ");";
-			target.playerBridge.postScript(js);
+			target.playerBridge.callJavascript(js);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private ContentPlayer player;
+	private PlayerWrapper player;
 
 	private AdPlayback adPlayer;
 }

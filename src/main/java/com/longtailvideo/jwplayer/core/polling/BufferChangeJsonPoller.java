@@ -1,20 +1,20 @@
 package com.longtailvideo.jwplayer.core.polling;
 
 import com.longtailvideo.jwplayer.core.PlayerBridge;
-import com.longtailvideo.jwplayer.player.ContentPlayer;
+import com.longtailvideo.jwplayer.player.PlayerWrapper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class BufferChangeJsonPoller extends PollingThread {
-	public BufferChangeJsonPoller(PlayerBridge playerBridge, ContentPlayer player) {
+	public BufferChangeJsonPoller(PlayerBridge playerBridge, PlayerWrapper player) {
 		this.bridge = playerBridge;
 		this.player = player;
 	}
 
 	@Override
 	public final void tick() {
-		ContentPlayer target = player;
+		PlayerWrapper target = player;
 		int newBuffer = target.getBufferPercentage();
 
 		if (newBuffer != this.lastBuffer) {
@@ -26,14 +26,14 @@ public final class BufferChangeJsonPoller extends PollingThread {
 				lastBuffer = newBuffer;
 
 				String js = "playerInstance.trigger('bufferChange', " + props.toString() + ");";
-				bridge.runScript(js);
+				bridge.callJavascript(js);
 			} catch (JSONException ex) {
 				ex.printStackTrace();
 			}
 		}
 	}
 
-	private final ContentPlayer player;
+	private final PlayerWrapper player;
 	private final PlayerBridge bridge;
 	private int lastBuffer = -1;
 }

@@ -1,11 +1,11 @@
 package com.longtailvideo.jwplayer.core.polling;
 
 import com.longtailvideo.jwplayer.core.PlayerBridge;
-import com.longtailvideo.jwplayer.core.playback.PlaybackComponent;
-import com.longtailvideo.jwplayer.player.ContentPlayer;
+import com.longtailvideo.jwplayer.core.playback.PlaybackProvider;
+import com.longtailvideo.jwplayer.player.PlayerWrapper;
 
 public final class BufferChangeScriptPoller extends PollingThread {
-	public BufferChangeScriptPoller(PlayerBridge playerBridge, ContentPlayer player, PlaybackComponent component) {
+	public BufferChangeScriptPoller(PlayerBridge playerBridge, PlayerWrapper player, PlaybackProvider component) {
 		this.bridge = playerBridge;
 		this.player = player;
 		this.adBreak = component;
@@ -13,20 +13,20 @@ public final class BufferChangeScriptPoller extends PollingThread {
 
 	@Override
 	public final void tick() {
-		ContentPlayer target = player;
+		PlayerWrapper target = player;
 		int newBuffer = target.getBufferPercentage();
 
 		if (newBuffer != this.lastBuffer) {
 			lastBuffer = newBuffer;
-			String js = "triggerEvent('bufferChange', '" + adBreak.mediaId + "', " + newBuffer
+			String js = "triggerEvent('bufferChange', '" + adBreak.providerId + "', " + newBuffer
 					+ ", " + adBreak.getDuration() / 1000f + ", " + adBreak.getPosition() / 1000f
 					+ ");";
-			bridge.postScript(js);
+			bridge.callJavascript(js);
 		}
 	}
 
-	private final ContentPlayer player;
+	private final PlayerWrapper player;
 	private final PlayerBridge bridge;
 	private int lastBuffer = -1;
-	private PlaybackComponent adBreak;
+	private PlaybackProvider adBreak;
 }

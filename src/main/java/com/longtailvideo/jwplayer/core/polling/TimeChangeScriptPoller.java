@@ -1,10 +1,10 @@
 package com.longtailvideo.jwplayer.core.polling;
 
 import com.longtailvideo.jwplayer.core.PlayerBridge;
-import com.longtailvideo.jwplayer.core.playback.PlaybackComponent;
+import com.longtailvideo.jwplayer.core.playback.PlaybackProvider;
 
 public final class TimeChangeScriptPoller extends PollingThread {
-	public TimeChangeScriptPoller(PlayerBridge playerBridge, PlaybackComponent component) {
+	public TimeChangeScriptPoller(PlayerBridge playerBridge, PlaybackProvider component) {
 		this.bridge = playerBridge;
 		this.adBreak = component;
 	}
@@ -13,11 +13,11 @@ public final class TimeChangeScriptPoller extends PollingThread {
 	public final void tick() {
 		float duration = adBreak.getDuration() / 1000f;
 		float position = adBreak.getPosition() / 1000f;
-		String js = "triggerEvent('timeChanged', '" + adBreak.mediaId + "', " + duration
+		String js = "triggerEvent('timeChanged', '" + adBreak.providerId + "', " + duration
 				+ ", " + position + ");";
-		bridge.postScript(js);
+		bridge.callJavascript(js);
 	}
 
 	private final PlayerBridge bridge;
-	protected final PlaybackComponent adBreak;
+	protected final PlaybackProvider adBreak;
 }

@@ -2,11 +2,11 @@ package com.longtailvideo.jwplayer.core.playback;
 
 import android.webkit.JavascriptInterface;
 
-public final class PlayerBridge {
+public final class PlayerSet {
     public PlaybackProvider[] players;
     public int activeIndex = 0;
 
-    public PlayerBridge(PlaybackProvider... players) {
+    public PlayerSet(PlaybackProvider... players) {
         this.players = players;
     }
 

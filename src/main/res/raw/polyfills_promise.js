@@ -1,0 +1,1 @@
+/* Stand-in: the web player core that this file would hold is not part of this source. */

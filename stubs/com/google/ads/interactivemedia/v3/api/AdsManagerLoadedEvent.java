@@ -1,0 +1,7 @@
+// Stand-in for the IMA SDK (com.google.ads.interactivemedia.v3), which no registry serves: only
+// the members the player calls. An ad service is not rebuilt here; see ImaSdkFactory.
+package com.google.ads.interactivemedia.v3.api;
+
+public interface AdsManagerLoadedEvent {
+  AdsManager getAdsManager();
+}

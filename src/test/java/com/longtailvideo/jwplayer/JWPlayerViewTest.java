@@ -83,6 +83,8 @@ public class JWPlayerViewTest {
         assertSame(second.controller, loader.loadListeners.get(0).get());
         assertEquals(1, loader.readyListeners.size());
         assertSame(second.controller.ttff, loader.readyListeners.get(0).get());
+        // The later chain ends here, refused like the first, so it reaches no later test
+        assertNotNull(PlayerRun.loadCore());
     }
 
     private static WebResourceRequest request(final String url) {

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.JWPlayerView;
+import com.longtailvideo.jwplayer.PlayerRun;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerController;
 import com.longtailvideo.jwplayer.core.bridge.JavascriptBridge;
@@ -76,7 +76,7 @@ public class AdJobTest {
     PlayerConfig config = new PlayerConfig();
     config.setPlaylist(PlaylistItem.listFromJson("[" + item + "]"));
     config.setAdvertising(new VMAPAdvertising(AdSource.IMA, TAG));
-    return new JWPlayerView(activity, config).controller;
+    return PlayerRun.refusedPlayer(activity, config).controller;
   }
 
   private String content() throws Exception {
@@ -98,9 +98,7 @@ public class AdJobTest {
 
   /**
    * Runs the main looper task by task, noting each script the page gets, until one holds the text
-   * (without one, for two seconds). The project ships no licence key, so the core loader refuses to
-   * build the page when its chain ends, and a refused edition is thrown here too: both are left to
-   * happen.
+   * (without one, for two seconds). A refused edition is thrown here: it is left to happen.
    */
   private void runUntil(WebView webView, String text) throws InterruptedException {
     ShadowLooper looper = shadowOf(Looper.getMainLooper());

@@ -54,9 +54,10 @@ public abstract class CoreAppActivity extends AppCompatActivity implements HostA
             isPause = false;
 
             // The isAdded check stops a deferred fragment from being added twice. The field is
-            // never cleared, so every later resume re-adds it whenever it has since been removed.
+            // cleared once it is added, so a later resume does not add it again.
             if (fragmentSaveForAddAction != null && !fragmentSaveForAddAction.isAdded()) {
                 addFragment(fragmentSaveForAddAction, false);
+                fragmentSaveForAddAction = null;
             }
         }
     }

@@ -107,6 +107,12 @@ public class CoreAppActivityTest {
         idle();
         assertTrue(later.isAdded());
         assertSame(later, shown());
+
+        // Once popped, it stays gone over the next pause and resume
+        assertTrue(activity.popBackStack());
+        controller.pause().resume();
+        idle();
+        assertFalse(later.isAdded());
     }
 
     @Test

@@ -16,8 +16,8 @@ public class TimeUtils {
 
     public static String getDateTimeFormat(long time) {
         DateTime date = new DateTime(time * 1000);
-        // hh is the 12-hour clock with no AM/PM marker, so 01:00 and 13:00 print alike.
-        String result = date.toString("yyyy-MM-dd hh:mm:ss");
+        // HH is the 24-hour clock, so 01:00 and 13:00 print apart.
+        String result = date.toString("yyyy-MM-dd HH:mm:ss");
         return result;
     }
 }

@@ -70,11 +70,11 @@ public final class TtffListener implements JWPlayerView.PlayerViewListener, Play
     public void onWebViewReady(WebView webView) {
         this.tracker.stop("se");
         WebViewBridge bridge = this.tracker.bridge;
-        // The web view is assigned before the lock is taken, so a concurrent send may dispatch
-        // directly while the queue is still being flushed.
-        bridge.webView = webView;
-        // flush the events queued before the web view was available
+        // The web view is assigned under the lock, so a concurrent send dispatches only after the
+        // queued events.
         synchronized (bridge) {
+            bridge.webView = webView;
+            // flush the events queued before the web view was available
             for (AnalyticsEvent event : bridge.pending) {
                 bridge.dispatch(event);
             }

@@ -385,7 +385,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
     }
 
     // The thread waits on the semaphore current at this call. A later replacement by requestAds or
-    // stop() is not seen by it.
+    // stop() is not seen by it; stop() interrupts it instead.
     final Semaphore signal = this.adsLoadedSignal;
     requestThread = new Thread(new Runnable() {
       @Override
@@ -414,7 +414,13 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
   }
 
   public final void stop() {
-    hierarchyListener.removeWebView();
+    if (hierarchyListener != null) {
+      hierarchyListener.removeWebView();
+    }
+    if (requestThread != null) {
+      // Ends the wait in start() for a manager that was requested before this stop.
+      requestThread.interrupt();
+    }
     adRequested = false;
     adTag = null;
     adsLoadedSignal = new Semaphore(0);

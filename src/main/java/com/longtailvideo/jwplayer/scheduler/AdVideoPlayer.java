@@ -96,6 +96,11 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 	public final void loadAd(String tag) {
 		active = true;
 		adTag = tag;
+		// The timers read the player they were made with, so a new player gets new ones.
+		stopPlaybackTimer();
+		stopBufferTimer();
+		playbackTimer = null;
+		bufferTimer = null;
 		if (adManager.activePlayer != null) {
 			// Only one ad player exists at a time, so any previous one is released before creating
 			// the next.
@@ -108,6 +113,8 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 
 	@Override
 	public final void stopAd() {
+		stopPlaybackTimer();
+		stopBufferTimer();
 		host.showContent(true);
 		adManager.release(true);
 		currentMedia = null;
@@ -192,7 +199,7 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 				}
 				host.notifyAdPlaying();
 			}
-			// Timers are created once, bound to the first currentMedia.
+			// Timers are created once per player, bound to currentMedia; loadAd drops the old ones.
 			if (playbackTimer == null) {
 				playbackTimer = new AdTimePoller(currentMedia, adPlayback);
 			}
@@ -221,6 +228,8 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 	
 	public final void release() {
 		if (currentMedia != null && adManager.activePlayer == currentMedia) {
+			stopPlaybackTimer();
+			stopBufferTimer();
 			adManager.release(true);
 			currentMedia = null;
 		}

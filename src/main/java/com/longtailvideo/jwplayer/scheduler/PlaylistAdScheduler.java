@@ -269,6 +269,8 @@ public final class PlaylistAdScheduler implements AdScheduler,
 			adsEnabled = true;
 			cuePointsSent = false;
 			currentAd = null;
+			adStarted = false;
+			postRollPlayed = false;
 			if (progressPoller != null) {
 				progressPoller.interrupt();
 				progressPoller = null;
@@ -377,15 +379,15 @@ public final class PlaylistAdScheduler implements AdScheduler,
 
 	@Override
 	public final void onAdError(String adId, String error) {
+		// An ad that startAd loaded and advanceAd has not taken yet is still at the head.
+		boolean failedAtHead = adStarted && !busy;
 		busy = false;
 		adStarted = false;
 		// adErrored blocks advanceAd until the next startAd clears it. The failed ad is removed
 		// only if it is still at the head of the queue.
 		adErrored = true;
-		if (currentAd != null && !pendingAds.isEmpty()) {
-			if (pendingAds.peek().equals(currentAd)) {
-				pendingAds.poll();
-			}
+		if (failedAtHead && !pendingAds.isEmpty()) {
+			pendingAds.poll();
 		}
 	}
 

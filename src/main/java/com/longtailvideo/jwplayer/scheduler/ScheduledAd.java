@@ -51,8 +51,8 @@ public final class ScheduledAd implements Comparable {
 
 	/**
 	 * Converts the offset string into milliseconds. Supports pre-roll, post-roll, percentage timing,
-	 * seconds, fractional seconds, and timecodes of hours, minutes, seconds and milliseconds
-	 * separated by colons
+	 * seconds, fractional seconds, and timecodes separated by colons: minutes and seconds, hours,
+	 * minutes and seconds, or hours, minutes, seconds and milliseconds
 	 *
 	 * @return The offset specified by the {@code AdBreak}, relative to {@code duration}.
 	 */
@@ -75,11 +75,14 @@ public final class ScheduledAd implements Comparable {
 			String s;
 			String m;
 			String h;
-			int index = offset.lastIndexOf(":");
-			ms = offset.substring(index + 1);
-			s = offset.substring(index - 2, index);
-			m = offset.substring(index - 5, index - 3);
-			h = offset.substring(0, index - 6);
+			// Fields are read from the right; without a fourth field the last one is seconds, and
+			// missing hours or minutes count as 0.
+			String[] fields = ("0:0:" + offset + (offset.split(":").length < 4 ? ":0" : "")).split(":");
+			int index = fields.length - 1;
+			ms = fields[index];
+			s = fields[index - 1];
+			m = fields[index - 2];
+			h = fields[index - 3];
 			try {
 				offsetMillis = Long.parseLong(ms) + Long.parseLong(s) * 1000 + Long.parseLong(m) * 60 * 1000
 						+ Long.parseLong(h) * 60 * 60 * 1000;

@@ -23,7 +23,7 @@ public final class AssetStreams {
                  // 14 is the length of "/android_asset", so "/android_asset/skins/a.css" becomes
                  // "/skins/a.css".
                  String p = resolved.getPath().substring(14);
-                 resolved = new URI("asset", p, resolved.getQuery(),
+                 resolved = new URI("asset", "", p, resolved.getQuery(),
                      resolved.getFragment());
              }
              return resolved;

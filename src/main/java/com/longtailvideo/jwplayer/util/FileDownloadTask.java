@@ -68,6 +68,8 @@ public final class FileDownloadTask extends AsyncTask<Object, Object, String> {
       while ((count = input.read(data)) > 0) {
         output.write(data, 0, count);
       }
+      // The last buffered bytes are written here, where a failure is still reported.
+      output.flush();
 
       // null means success; every failure returns a localized message instead.
       return null;

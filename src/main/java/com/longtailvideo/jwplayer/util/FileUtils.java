@@ -92,6 +92,8 @@ public final class FileUtils {
       while ((count = input.read(data)) > 0) {
         output.write(data, 0, count);
       }
+      // The last buffered bytes are written here, where a failure still returns false.
+      output.flush();
     }
     catch (IOException ioe) {
       ioe.printStackTrace();
@@ -166,6 +168,8 @@ public final class FileUtils {
       while ((count = input.read(data)) > 0) {
         output.write(data, 0, count);
       }
+      // The last buffered bytes are written here, where a failure still returns false.
+      output.flush();
     }
     catch (IOException ioe) {
       ioe.printStackTrace();

@@ -26,5 +26,6 @@ public class TimeUtilsTest {
     public void formatsSecondsAsDateAndDateTime() {
         assertEquals("1970-01-02", TimeUtils.getDateFormat(86400));
         assertEquals("2016-03-05 09:08:07", TimeUtils.getDateTimeFormat(1457168887));
+        assertEquals("2016-03-05 21:08:07", TimeUtils.getDateTimeFormat(1457168887 + 12 * 3600));
     }
 }

@@ -17,7 +17,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.widget.FrameLayout;
+
 import com.google.ads.interactivemedia.v3.api.AdError;
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.google.android.exoplayer.ExoPlayer;
@@ -29,6 +33,7 @@ import com.longtailvideo.jwplayer.media.ads.AdvertisingException;
 import com.longtailvideo.jwplayer.media.ads.VMAPAdvertising;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,6 +44,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdBreakTest extends AdRig {
@@ -211,6 +217,66 @@ public class AdBreakTest extends AdRig {
     assertFalse(ads.resumeAfterContent);
     assertEquals(0, count("setControls(true)"));
     assertFalse(loader.activePlayer != null && loader.activePlayer.playerControl.isPlaying());
+  }
+
+  @Test
+  public void anItemChangeLoadsTheNewPreRollAndAnAdThatFailsToLoadIsDropped() throws JSONException {
+    PlaylistAdScheduler scheduler = new PlaylistAdScheduler(ads, () -> new VideoProgressUpdate(50000, 120000), pc,
+        events);
+    ads.scheduler = scheduler;
+    scheduler.setAdvertising(null, asList(item("googima", "60"), item("googima", "pre")));
+    events.onPlaylistItem("{\"index\":0,\"item\":{\"file\":\"" + content + "\"}}");
+    loadContent();
+    set.play();
+    waitFor(() -> requests == 1);
+    // The mid-roll was loaded early; the next item's pre-roll still loads
+    events.onPlaylistItem("{\"index\":1,\"item\":{\"file\":\"" + content + "\"}}");
+    idle();
+    assertEquals(2, requests);
+    assertTrue(last("adRequest").contains("\"adposition\":\"pre\""));
+    assertFalse(scheduler.shouldResumeContent());
+    // It fails before it plays: it leaves the queue and no longer holds the content back
+    events.onAdError("{\"tag\":\"" + TAG + "0\"}");
+    idle();
+    assertTrue(scheduler.pendingAds.isEmpty());
+    assertTrue(scheduler.shouldResumeContent());
+    set.stop();
+  }
+
+  @Test
+  public void adTimeComesFromThePlayingAdPlayerAndStopsWithTheAd() throws Exception {
+    AdVideoPlayer player = new AdVideoPlayer(loader, bridge);
+    new AdPlayback(TAG, bridge, player);
+    player.loadAd(content);
+    player.playAd();
+    waitFor(() -> count("JWPLAYER_AD_TIME") > 0);
+    // Paused and resumed, the ad plays on a new player
+    player.pauseAd();
+    player.resumeAd();
+    int resumed = count("JWPLAYER_AD_TIME");
+    waitFor(() -> count("JWPLAYER_AD_TIME") > resumed);
+    assertTrue(last("JWPLAYER_AD_TIME"), last("JWPLAYER_AD_TIME").contains("\"duration\":120"));
+    player.stopAd();
+    idle();
+    int stopped = count("JWPLAYER_AD_TIME");
+    Thread.sleep(300);
+    idle();
+    assertEquals(stopped, count("JWPLAYER_AD_TIME"));
+  }
+
+  @Test
+  public void stopEndsTheWaitForAManagerEvenWithoutAHierarchyListener() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    AdController controller = new AdController(ImaSdkFactory.getInstance(),
+        ImaSdkFactory.getInstance().createAdsLoader(context), new ContentProgressAdapter(loader),
+        new FrameLayout(context), null, pc, loader, holder, bridge, events, main, ttff);
+    controller.start();
+    Field field = AdController.class.getDeclaredField("requestThread");
+    field.setAccessible(true);
+    Thread waiting = (Thread) field.get(controller);
+    controller.stop();
+    waiting.join(2000);
+    assertFalse(waiting.isAlive());
   }
 
   @Test

@@ -25,8 +25,9 @@ public class ScheduledAdTest {
 
     @Test
     public void offsetsInEveryForm() {
-        String[] offsets = {"pre", "POST", "50%", "10", "1.5", "1.25", "00:01:30:250", "soon", "x%", "1.x"};
-        long[] millis = {-1, -2, 30000, 10000, 1500, 1250, 90250, -3, -3, -3};
+        String[] offsets = {"pre", "POST", "50%", "10", "1.5", "1.25", "00:01:30:250", "01:01:30", "01:30", "soon",
+            "x%", "1.x"};
+        long[] millis = {-1, -2, 30000, 10000, 1500, 1250, 90250, 3690000, 90000, -3, -3, -3};
         for (int i = 0; i < offsets.length; i++) {
             assertEquals(offsets[i], millis[i], ad(offsets[i]).parseOffset(60000));
         }

@@ -93,6 +93,7 @@ public class UtilTest {
         assertEquals("asset:///skins/a.css", AssetStreams.resolveUri("skins/a.css").toString());
         assertEquals("asset:///skins/a.css", AssetStreams.resolveUri("file:///android_asset/skins/a.css").toString());
         assertEquals("asset:///skins/a.css", AssetStreams.resolveUri("asset://skins/a.css").toString());
+        assertEquals("asset:///skins/a.css?v=2", AssetStreams.resolveUri("skins/a.css?v=2").toString());
         assertEquals("http://cdn/a.css", AssetStreams.resolveUri("http://cdn/a.css").toString());
 
         File file = dir.newFile("core.js");

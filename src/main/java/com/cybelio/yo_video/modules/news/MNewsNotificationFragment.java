@@ -79,6 +79,7 @@ public class MNewsNotificationFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (mWebView != null) {
+            mWebView.onResume();
             mWebView.loadUrl(urlContent);
         }
     }
@@ -87,8 +88,7 @@ public class MNewsNotificationFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (mWebView != null) {
-            // Pausing the WebView stops its work while the fragment is hidden. onResume only calls
-            // loadUrl, not WebView.onResume.
+            // Pausing the WebView stops its work while the fragment is hidden; onResume resumes it.
             mWebView.onPause();
         }
     }
@@ -173,6 +173,10 @@ public class MNewsNotificationFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // A failed image or script leaves the page itself showing.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 stopAnimLoading();
                 if (mWebView != null) {
                     mWebView.setVisibility(View.INVISIBLE);

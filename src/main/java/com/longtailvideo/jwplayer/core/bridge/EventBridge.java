@@ -860,6 +860,8 @@ public final class EventBridge {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
         // Parsed separately from the V1 values above, so a failure there does not block this path.

@@ -1,5 +1,6 @@
 package com.longtailvideo.jwplayer.core.bridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -30,6 +31,8 @@ public final class IntentLauncher implements UriLaunchListener {
         } catch (URISyntaxException ex) {
             Log.e("JWPlayerSDK", "Invalid URI: " + ex.getMessage());
             ex.printStackTrace();
+        } catch (ActivityNotFoundException ex) {
+            Log.e("JWPlayerSDK", "No app opens URI: " + ex.getMessage());
         }
     }
 }

@@ -37,6 +37,8 @@ public abstract class PollingThread implements Runnable {
 			}
 		} finally {
 			synchronized(this) {
+				// A loop that ended on its own, as when tick() throws, leaves stop() nothing to wait for.
+				thread = null;
 				this.notifyAll();
 			}
 		}

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.cybelio.stubs.NewsServer;
@@ -113,10 +116,17 @@ public class MNewsActivityTest {
     public void errorShowsMessageThatReloadsOnTap() {
         MNewsActivity activity = launch(7, "Storm warning");
         WebView webView = webView(activity);
+        // The page itself fails to load
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
+                        ? Uri.parse(address + "news/7")
+                        : method.getReturnType() == boolean.class ? method.getName().equals("isForMainFrame") : null);
+        WebResourceError error = new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            @Override public CharSequence getDescription() { return "host not found"; }
+        };
 
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, request, null);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request, error);
         assertEquals(View.GONE, activity.findViewById(R.id.avloadingIndicatorView).getVisibility());
         assertEquals(View.INVISIBLE, webView.getVisibility());
         assertEquals(View.VISIBLE, message(activity).getVisibility());

@@ -237,6 +237,8 @@ public class EventBridgeTest {
         bridge.onAdPlay(j("{'tag':'v','newstate':'playing','oldstate':'paused'}"));
         bridge.onAdImpression(j("{'tag':'v','creativetype':'video/mp4','adposition':'mid','mediafile':{'file':'ad.mp4'}}"));
         bridge.onAdRequest(j("{'tag':'v','adposition':'pre','offset':'pre'}"));
+        // A time that is no number reaches only the new style, as no event
+        bridge.onAdTime(j("{'tag':'v','position':'soon','duration':'30'}"));
         List<Object> all = dispatched();
         assertEquals("v 1500/30000 #-1", all.get(0));
         AdTimeEvent time = (AdTimeEvent) all.get(1);
@@ -249,6 +251,7 @@ public class EventBridgeTest {
         assertEquals(AdPosition.MID, impression.getAdPosition());
         assertEquals("ad.mp4", impression.getMediaFile().getFile());
         assertEquals("v2 request PRE pre", all.get(6));
+        assertEquals(Arrays.asList((Object) null), all.subList(7, all.size()));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.extractor.ExtractorSampleSource;
 import com.longtailvideo.jwplayer.PlayerRun;
 import com.longtailvideo.jwplayer.core.bridge.EventBridge;
+import com.longtailvideo.jwplayer.core.polling.PollingThread;
 import com.longtailvideo.jwplayer.events.ErrorEvent;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
@@ -79,6 +80,22 @@ public class PlaybackRulesTest {
         File dir = new File(folder.getRoot(), name);
         dir.mkdirs();
         return dir.getPath();
+    }
+
+    @Test
+    public void stopReturnsAtOnceWhenThePollerHasAlreadyEnded() throws Exception {
+        PollingThread poller = new PollingThread() {
+            @Override
+            public void tick() {
+                throw new IllegalStateException("no player");
+            }
+        };
+        poller.start();
+        Thread.sleep(200);
+        Thread stopping = new Thread(poller::stop);
+        stopping.start();
+        stopping.join(2000);
+        assertFalse(stopping.isAlive());
     }
 
     @Test

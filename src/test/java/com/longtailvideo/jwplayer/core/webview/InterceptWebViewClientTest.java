@@ -85,5 +85,10 @@ public class InterceptWebViewClientTest {
 
         launcher.launchUri("intent:#Intent;S.bad");
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A link that no installed app opens is dropped
+        shadowOf(activity.getApplication()).checkActivities(true);
+        launcher.launchUri("yo://open");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

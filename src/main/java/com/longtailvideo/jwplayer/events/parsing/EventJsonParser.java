@@ -152,6 +152,9 @@ public final class EventJsonParser {
         } catch (JSONException e) {
             event = null;
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            event = null;
+            e.printStackTrace();
         }
 
         return event;

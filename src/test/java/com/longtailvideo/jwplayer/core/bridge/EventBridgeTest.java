@@ -114,14 +114,15 @@ public class EventBridgeTest {
         bridge.addTimeListener((p, d) -> got.add(p + "/" + d));
         bridge.seekListeners.add((p, o) -> got.add("seek " + p + ">" + o));
         bridge.seekedListeners.add(() -> got.add("seeked"));
-        bridge.bufferChangeListeners.add(e -> got.add(e.getBufferPercent() + "% " + e.getPosition()));
+        bridge.bufferChangeListeners.add(e -> got.add(e == null ? "no buffer" : e.getBufferPercent() + "% " + e.getPosition()));
         bridge.onTime(j("{'position':'12.5','duration':'60'}"));
         bridge.onTime(j("{'position':'soon','duration':'60'}"));
         bridge.onTime(j("{'position':'1'}"));
         bridge.onSeek(j("{'position':12.7,'offset':30}"));
         bridge.onSeeked("");
         bridge.onBufferChange(j("{'bufferPercent':40,'position':'2.5','duration':'10'}"));
-        assertEquals(Arrays.asList("12500/60000", "seek 12>30", "seeked", "40% 2500"), dispatched());
+        bridge.onBufferChange(j("{'bufferPercent':40,'position':'soon','duration':'10'}"));
+        assertEquals(Arrays.asList("12500/60000", "seek 12>30", "seeked", "40% 2500", "no buffer"), dispatched());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class JWPlayerViewTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    // L1 up to the licence check: the parts are joined, the bundled core is copied, the offline
+    // Up to the licence check: the parts are joined, the bundled core is copied, the offline
     // fetch falls back to the bundled list and its error reaches the player, the listed files are
     // registered with the player's client; then the app manifest holds no key, so the page is
     // refused and never loaded.

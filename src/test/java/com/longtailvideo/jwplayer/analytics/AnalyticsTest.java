@@ -38,7 +38,7 @@ public class AnalyticsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    // L6: the setup timer runs from the view's creation until the page is ready, the time to first
+    // The setup timer runs from the view's creation until the page is ready, the time to first
     // frame from the play attempt; both wait for the page and then reach it in the order sent.
     @Test
     public void setupAndFirstFrameTimesReachThePageOnceItIsReady() throws Exception {
@@ -92,7 +92,7 @@ public class AnalyticsTest {
         assertEquals("{\"sff\":\"500\"}", bridge.pending.get(1).toJson().toString());
     }
 
-    // L6: the player's orientation reaches the page as a landscape flag, once per change.
+    // The player's orientation reaches the page as a landscape flag, once per change.
     @Test
     public void orientationChangesReachThePage() throws Exception {
         JWPlayerView view = PlayerRun.refusedPlayer(activity, PlayerRun.config());

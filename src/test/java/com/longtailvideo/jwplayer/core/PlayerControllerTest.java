@@ -28,7 +28,7 @@ public class PlayerControllerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    // L4: when the page stores its licence, the edition must allow each feature that the config
+    // When the page stores its licence, the edition must allow each feature that the config
     // uses; a config with ad breaks needs an edition that allows ads.
     @Test
     public void aStoredEditionMustAllowEachFeatureTheConfigUses() throws Exception {

@@ -32,11 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The ads job from a JWPlayerView: the page stores the licence, the ads chain is built behind it and
+ * Ads from a JWPlayerView: the page stores the licence, the ads chain is built behind it and
  * its request reaches the IMA stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobTest {
+public class AdChainTest {
   private static final String TAG = "http://127.0.0.1/ads/vmap";
   @Rule public TemporaryFolder dir = new TemporaryFolder();
   private final List<String> page = new ArrayList<>();

@@ -33,10 +33,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job L3: the page drives native playback through PlayerSet and hears back through the bridge. */
+/** The page drives native playback through PlayerSet and hears back through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerRun.ScriptLog.class)
-public class PlaybackJobTest {
+public class PlaybackTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

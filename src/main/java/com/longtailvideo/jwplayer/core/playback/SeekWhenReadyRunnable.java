@@ -1,12 +1,12 @@
 package com.longtailvideo.jwplayer.core.playback;
 
-public final class PlaybackController$3 implements Runnable {
+public final class SeekWhenReadyRunnable implements Runnable {
     final PlaybackController controller;
     final long seekPosition;
 
-    public PlaybackController$3(PlaybackController controller, long duration) {
+    public SeekWhenReadyRunnable(PlaybackController controller, long seekPosition) {
         this.controller = controller;
-        this.seekPosition = duration;
+        this.seekPosition = seekPosition;
     }
 
     @Override

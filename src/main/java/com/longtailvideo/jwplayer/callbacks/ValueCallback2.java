@@ -4,5 +4,5 @@ package com.longtailvideo.jwplayer.callbacks;
  * Callback that hands over two string values in a single call.
  */
 public interface ValueCallback2 {
-    void accept(String arg0, String arg1);
+    void accept(String skinName, String css);
 }

@@ -22,14 +22,14 @@ public final class AssetStreams {
                      resolved.getPath().startsWith("/android_asset")) {
                  // 14 is the length of "/android_asset", so "/android_asset/skins/a.css" becomes
                  // "/skins/a.css".
-                 String p = resolved.getPath().substring(14);
-                 resolved = new URI("asset", "", p, resolved.getQuery(),
+                 String assetPath = resolved.getPath().substring(14);
+                 resolved = new URI("asset", "", assetPath, resolved.getQuery(),
                      resolved.getFragment());
              }
              return resolved;
     }
 
-    public static InputStream openStream2(Context context, String uri) throws URISyntaxException, IOException {
+    public static InputStream openStream(Context context, String uri) throws URISyntaxException, IOException {
         URI resolvedUri = resolveUri(uri);
         String scheme = resolvedUri.getScheme();
 

@@ -32,12 +32,12 @@ public final class FileDownloadTask extends AsyncTask<Object, Object, String> {
   }
 
   @Override
-  protected String doInBackground(Object[] strings) {
+  protected String doInBackground(Object[] params) {
     return download();
   }
 
   @Override
-  protected void onPostExecute(String file_url) {
+  protected void onPostExecute(String result) {
 
   }
 

@@ -88,7 +88,7 @@ public final class OrientationUtils {
   public static int getLandscapeFlag(int orientation) throws IllegalArgumentException {
     // Holds all four values getDisplayOrientation can return, portrait ones included; any other
     // value makes this method throw.
-    int[] landscapeOrientationArray = new int[] {
+    int[] validOrientations = new int[] {
         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
         ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE,
         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
@@ -96,7 +96,7 @@ public final class OrientationUtils {
     };
 
     boolean validOrientation = false;
-    for (int o : landscapeOrientationArray)
+    for (int o : validOrientations)
       if (orientation == o)
         validOrientation = true;
 

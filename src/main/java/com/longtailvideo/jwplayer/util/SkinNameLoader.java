@@ -57,7 +57,7 @@ public final class SkinNameLoader extends AsyncTask<String, Object, String> {
     InputStream stream = null;
     String skinFileContents = "";
     try {
-      stream = AssetStreams.openStream2(context, skinLocalFile);
+      stream = AssetStreams.openStream(context, skinLocalFile);
       BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
       String line;     
       while ((line = reader.readLine()) != null) {

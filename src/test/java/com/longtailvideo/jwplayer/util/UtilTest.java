@@ -98,7 +98,7 @@ public class UtilTest {
 
         File file = dir.newFile("core.js");
         Files.write(file.toPath(), "var x;".getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = AssetStreams.openStream2(context, file.getAbsolutePath())) {
+        try (InputStream in = AssetStreams.openStream(context, file.getAbsolutePath())) {
             assertEquals("var x;", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }

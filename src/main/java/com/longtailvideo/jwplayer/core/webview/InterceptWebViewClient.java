@@ -81,7 +81,7 @@ public final class InterceptWebViewClient extends WebViewClient implements Resou
 			final String subPath = url.substring(20);
 			if (interceptedPaths.contains(subPath)) {
 				try {
-					InputStream inStream = AssetStreams.openStream2(context, subPath);
+					InputStream inStream = AssetStreams.openStream(context, subPath);
 					if (inStream != null) {
 						String ext = MimeTypeMap.getFileExtensionFromUrl(url);
 						String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);

@@ -77,7 +77,7 @@ public final class PlayerBridge {
      * in the event bridge under the identifier the page sends back with the error.
      */
     public void reportError(String providerId, String message, Exception e) {
-        int id = ++eventBridge.eventCount;
+        int id = ++eventBridge.lastExceptionId;
         eventBridge.pendingExceptions.put(id, e);
         callJavascript("triggerEvent('error', '" + providerId + "', " + JSONObject.quote(message) + ", " + id
                 + ");");

@@ -12,10 +12,6 @@ import java.util.List;
  */
 public final class UrlInterceptor {
 
-  /**
-   * This prefix is 20 characters long; unwrapUrl strips exactly that many, so the two must stay in
-   * step.
-   */
   private static final String INTERCEPT_PREFIX = "http://intercept.jw/";
 
   /**
@@ -67,8 +63,7 @@ public final class UrlInterceptor {
 
   private static String unwrapUrl(String url){
     if (url != null && url.startsWith(INTERCEPT_PREFIX)) {
-      // 20 is the length of INTERCEPT_PREFIX.
-      return url.substring(20);
+      return url.substring(INTERCEPT_PREFIX.length());
     }
     return url;
   }

@@ -170,7 +170,7 @@ public final class EventBridge {
     public Set<OnAdCompanionsListener> adCompanionsListeners     = new CopyOnWriteArraySet<OnAdCompanionsListener>();
 
     // Pass non-JSON-serializable data using these counter/map pairs
-    public int eventCount = 0;
+    public int lastExceptionId = 0;
     /**
      * Holds exceptions that cannot travel through JSON. Each is keyed by an identifier that comes
      * back in an error payload as exceptionIdentifier. onError removes an entry when that
@@ -946,9 +946,8 @@ public final class EventBridge {
         try {
             // The metadata is the nested "meta" object, not the payload root. A missing "meta" key
             // drops the event.
-            JSONObject eventData = new JSONObject(data).getJSONObject("meta");
-            Metadata metadata = Metadata.parseJson(eventData);
-            dispatchMeta(metadata);
+            JSONObject metaJson = new JSONObject(data).getJSONObject("meta");
+            dispatchMeta(Metadata.parseJson(metaJson));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -16,14 +16,14 @@ public final class IntentLauncher implements UriLaunchListener {
 
     private Context context;
 
-    public IntentLauncher(Context c) {
-        context = c;
+    public IntentLauncher(Context context) {
+        this.context = context;
     }
 
     @Override
-    public final void launchUri(String scheme) {
+    public final void launchUri(String uri) {
         try {
-            Intent intent = Intent.parseUri(scheme, 0);
+            Intent intent = Intent.parseUri(uri, 0);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);

@@ -25,9 +25,9 @@ public final class GuardedWebView extends WebView {
   }
 
   @Override
-  public final void evaluateJavascript(String s, ValueCallback<String> valueCallback) {
+  public final void evaluateJavascript(String script, ValueCallback<String> valueCallback) {
     if (!destroyed) {
-      super.evaluateJavascript(s, valueCallback);
+      super.evaluateJavascript(script, valueCallback);
     }
   }
 

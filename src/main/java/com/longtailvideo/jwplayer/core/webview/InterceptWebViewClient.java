@@ -57,7 +57,7 @@ public final class InterceptWebViewClient extends WebViewClient implements Resou
 
 	@Override
 	public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			WebResourceResponse resp = interceptAsset(url);
 			if (resp != null) {
 				return resp;

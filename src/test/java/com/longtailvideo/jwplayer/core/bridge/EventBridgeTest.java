@@ -72,10 +72,10 @@ public class EventBridgeTest {
     @Test
     public void pendingExceptionIsHandedOverOnce() {
         Exception cause = new IllegalStateException("decoder");
-        bridge.pendingExceptions.put(++bridge.eventCount, cause);
+        bridge.pendingExceptions.put(++bridge.lastExceptionId, cause);
         bridge.errorListeners.add(got::add);
         bridge.errorListenersV2.add(got::add);
-        String payload = j("{'message':'bad media','exceptionIdentifier':" + bridge.eventCount + "}");
+        String payload = j("{'message':'bad media','exceptionIdentifier':" + bridge.lastExceptionId + "}");
         bridge.onError(payload);
         bridge.onError(payload);
         List<Object> all = dispatched();

@@ -79,8 +79,8 @@ public class JWPlayerViewTest {
         CoreLoader loader = CoreLoader.instance;
         assertEquals(1, loader.playerListeners.size());
         assertSame(second.controller, loader.playerListeners.get(0).get());
-        assertEquals(1, loader.loadListeners.size());
-        assertSame(second.controller, loader.loadListeners.get(0).get());
+        assertEquals(1, loader.errorListeners.size());
+        assertSame(second.controller, loader.errorListeners.get(0).get());
         assertEquals(1, loader.readyListeners.size());
         assertSame(second.controller.ttff, loader.readyListeners.get(0).get());
         // The later chain ends here, refused like the first, so it reaches no later test

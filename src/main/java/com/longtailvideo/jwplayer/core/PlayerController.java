@@ -122,7 +122,7 @@ public final class PlayerController implements CoreErrorListener, JavascriptBrid
             coreLoader = CoreLoader.instance = new CoreLoader(context.getApplicationContext(), VersionInfo.getSdkVersionString(context));
         }
         coreLoader.playerListeners.add(playerRef = new WeakReference<PlayerController>(this));
-        coreLoader.loadListeners.add(errorRef = new WeakReference<CoreErrorListener>(this));
+        coreLoader.errorListeners.add(errorRef = new WeakReference<CoreErrorListener>(this));
         coreLoader.readyListeners.add(readyRef = new WeakReference<CoreLoader.CoreReadyListener>(ttff));
         // A copy task in flight will build this player's page too
         if (coreLoader.copyTask == null) {
@@ -138,7 +138,7 @@ public final class PlayerController implements CoreErrorListener, JavascriptBrid
         CoreLoader coreLoader = CoreLoader.instance;
         if (coreLoader != null) {
             coreLoader.playerListeners.remove(playerRef);
-            coreLoader.loadListeners.remove(errorRef);
+            coreLoader.errorListeners.remove(errorRef);
             coreLoader.readyListeners.remove(readyRef);
         }
     }
@@ -211,7 +211,7 @@ public final class PlayerController implements CoreErrorListener, JavascriptBrid
             return;
         }
         new AdCompletionHandler(playerBridge, eventBridge);
-        playbackController.playlistController = ads;
+        playbackController.adController = ads;
         adController = ads;
     }
 }

@@ -58,7 +58,7 @@ public class AdChainTest {
     set.load("p1", "m1", content(), "", 120f);
     set.play();
     shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(player.playbackController.mediaSource.activePlayer.playerControl.isPlaying());
+    assertTrue(player.playbackController.playerLoader.activePlayer.playerControl.isPlaying());
   }
 
   @Test
@@ -68,7 +68,7 @@ public class AdChainTest {
     fromPage(() -> licence.storeKeyInformation("free", "token", -1L));
     runUntil(player.webView, null);
     assertNull(player.adController);
-    assertNull(player.playbackController.playlistController);
+    assertNull(player.playbackController.adController);
   }
 
   private PlayerController player(String item) throws Exception {

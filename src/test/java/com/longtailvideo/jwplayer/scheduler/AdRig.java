@@ -120,7 +120,7 @@ abstract class AdRig {
         heard.add("playAttempt");
       }
     });
-    pc.playlistController = ads;
+    pc.adController = ads;
     File file = dir.newFile("content.mp4");
     try (FileOutputStream out = new FileOutputStream(file)) {
       out.write(mp4(120));

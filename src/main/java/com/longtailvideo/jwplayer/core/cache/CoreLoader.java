@@ -25,18 +25,18 @@ public final class CoreLoader implements ManifestFetchTask.UpdateListener, Resou
     public Context context;
     public List<WeakReference<CoreLoader.CancelListener>> cancelListeners;
     public List<WeakReference<PlayerController>> playerListeners;
-    public List<WeakReference<CoreErrorListener>> loadListeners;
+    public List<WeakReference<CoreErrorListener>> errorListeners;
     public List<WeakReference<CoreLoader.CoreReadyListener>> readyListeners;
 
     public CoreLoader(Context context, String sdkVersion) {
         this.context = context;
         this.cancelListeners = new ArrayList<WeakReference<CoreLoader.CancelListener>>();
         this.playerListeners = new ArrayList<WeakReference<PlayerController>>();
-        this.loadListeners = new ArrayList<WeakReference<CoreErrorListener>>();
+        this.errorListeners = new ArrayList<WeakReference<CoreErrorListener>>();
         this.readyListeners = new ArrayList<WeakReference<CoreLoader.CoreReadyListener>>();
         this.coreDir = this.context.getFilesDir() + "/" + "jwplayer";
         this.sdkVersion = sdkVersion;
-        this.prefs = this.context.getSharedPreferences("JW_CORE", 0);
+        this.prefs = this.context.getSharedPreferences("JW_CORE", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -47,13 +47,13 @@ public final class CoreLoader implements ManifestFetchTask.UpdateListener, Resou
 
     @Override
     public final void onCopyFailed(String error) {
-        Iterator iterator = this.loadListeners.iterator();
+        Iterator iterator = this.errorListeners.iterator();
 
         while(iterator.hasNext()) {
             WeakReference listener = (WeakReference)iterator.next();
-            CoreErrorListener l = (CoreErrorListener)listener.get();
-            if(l != null) {
-                l.onCoreError(error, (String)null);
+            CoreErrorListener errorListener = (CoreErrorListener)listener.get();
+            if(errorListener != null) {
+                errorListener.onCoreError(error, null);
             }
         }
 
@@ -68,35 +68,35 @@ public final class CoreLoader implements ManifestFetchTask.UpdateListener, Resou
             WeakReference listener = (WeakReference)iterator.next();
             PlayerController player = (PlayerController)listener.get();
             if(player != null) {
-                String coreUrl = player.context.getFilesDir().getAbsolutePath() + "/jwplayer/jw_core";
+                String corePath = player.context.getFilesDir().getAbsolutePath() + "/jwplayer/jw_core";
                 ResourceHandler handler = player.resourceHandler;
                 // Base URL under which the local core page is loaded
-                String coreBaseUrl = "http://intercept.jw/" + coreUrl + "/";
+                String coreBaseUrl = "http://intercept.jw/" + corePath + "/";
                 String htmlFile = null;
-                Iterator subIterator = files.iterator();
+                Iterator htmlIterator = files.iterator();
 
-                while(subIterator.hasNext()) {
-                    String fileName = (String)subIterator.next();
+                while(htmlIterator.hasNext()) {
+                    String fileName = (String)htmlIterator.next();
                     if(fileName.endsWith(".html")) {
                         htmlFile = fileName;
                         break;
                     }
                 }
 
-                String coreHtml = FileUtils.readFileToString(new File(coreUrl + "/" + htmlFile));
-                Iterator subIterator1 = files.iterator();
+                String coreHtml = FileUtils.readFileToString(new File(corePath + "/" + htmlFile));
+                Iterator fileIterator = files.iterator();
 
-                while(subIterator1.hasNext()) {
-                    String fileName1 = (String)subIterator1.next();
-                    if(!fileName1.equals("html5_provider_mobile.js") && !fileName1.equals("mobile_workarounds.js") && !fileName1.equals("jwplayer.js")) {
-                        if(fileName1.endsWith(".css")) {
-                            coreHtml = coreHtml.replace("</head>", "<link rel=\"stylesheet\" type=\"text/css\" href=\"skins/" + fileName1 + "\" /></head>");
+                while(fileIterator.hasNext()) {
+                    String fileName = (String)fileIterator.next();
+                    if(!fileName.equals("html5_provider_mobile.js") && !fileName.equals("mobile_workarounds.js") && !fileName.equals("jwplayer.js")) {
+                        if(fileName.endsWith(".css")) {
+                            coreHtml = coreHtml.replace("</head>", "<link rel=\"stylesheet\" type=\"text/css\" href=\"skins/" + fileName + "\" /></head>");
                         }
                     } else {
-                        coreHtml = coreHtml.replace("</head>", "<script type=\"text/javascript\" src=\"" + fileName1 + "\"></script></head>");
+                        coreHtml = coreHtml.replace("</head>", "<script type=\"text/javascript\" src=\"" + fileName + "\"></script></head>");
                     }
 
-                    handler.registerFile(coreUrl + "/" + (fileName1.endsWith(".css")?"skins/" + fileName1:fileName1));
+                    handler.registerFile(corePath + "/" + (fileName.endsWith(".css")?"skins/" + fileName:fileName));
                 }
 
                 coreHtml = coreHtml.replace("</head>", "<script>jwplayer.key=mk.mtp(\"" + LicenseUtil.getLicenseKey(player.context) + "\");</script></head>");
@@ -131,13 +131,13 @@ public final class CoreLoader implements ManifestFetchTask.UpdateListener, Resou
             }
         }
 
-        iterator = this.loadListeners.iterator();
+        iterator = this.errorListeners.iterator();
 
         while(iterator.hasNext()) {
-            WeakReference listener1 = (WeakReference)iterator.next();
-            CoreErrorListener l = (CoreErrorListener)listener1.get();
-            if(l != null) {
-                l.onCoreError(error, (String)null);
+            WeakReference listener = (WeakReference)iterator.next();
+            CoreErrorListener errorListener = (CoreErrorListener)listener.get();
+            if(errorListener != null) {
+                errorListener.onCoreError(error, null);
             }
         }
 

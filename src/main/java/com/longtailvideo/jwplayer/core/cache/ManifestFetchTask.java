@@ -37,20 +37,19 @@ public final class ManifestFetchTask extends AsyncTask<Void, Void, ManifestFetch
     @Override
     protected final ManifestFetchTask.UpdateResult doInBackground(Void... params) {
         long latestCheck = this.prefs.getLong("lastManifestFetch", -1L);
-        String cachedVersion = this.prefs.getString("version", (String)null);
+        String cachedVersion = this.prefs.getString("version", null);
         long now = System.currentTimeMillis();
         String manifestName = baseName(this.manifestUrl);
 
         List cachedFileList = filterManifestEntries(FileUtils.readLines(new File(this.basePath + "/" + manifestName)));
         // The cached core is reused while it is younger than the cache duration and matches the SDK version
         if(latestCheck != -1L && now - latestCheck <= this.cacheDuration && cachedVersion != null && this.version.equals(cachedVersion)) {
-            List result2 = toFileNames(cachedFileList);
-            return new ManifestFetchTask.UpdateResult(result2, (String)null);
+            return new ManifestFetchTask.UpdateResult(toFileNames(cachedFileList), null);
         } else {
             // Bit 2: the manifest was fetched
             this.flags = (byte)(this.flags | 2);
-            String tmpDir = (new File(this.basePath)).getParentFile().getAbsolutePath();
-            String tempDirName = tmpDir + "/" + "jw_tmp_" + System.currentTimeMillis();
+            String parentDir = (new File(this.basePath)).getParentFile().getAbsolutePath();
+            String tempDirName = parentDir + "/" + "jw_tmp_" + System.currentTimeMillis();
             File tmpDirFile = new File(tempDirName);
             File skinsDirFile = new File(tempDirName + "/skins");
             if(tmpDirFile.mkdirs() && skinsDirFile.mkdirs()) {
@@ -59,36 +58,36 @@ public final class ManifestFetchTask extends AsyncTask<Void, Void, ManifestFetch
                 if(error == null) {
                     File manifestFile = new File(downloadLocation);
                     List manifestList = filterManifestEntries(FileUtils.readLines(manifestFile));
-                    Object toCache = new ArrayList();
-                    Object toDownload = new ArrayList();
+                    List toCache = new ArrayList();
+                    List toDownload = new ArrayList();
                     Iterator i = manifestList.iterator();
 
                     while(i.hasNext()) {
-                        String m = (String)i.next();
-                        if(cachedFileList.contains(m)) {
-                            ((List)toCache).add(m);
+                        String entry = (String)i.next();
+                        if(cachedFileList.contains(entry)) {
+                            toCache.add(entry);
                         } else {
-                            ((List)toDownload).add(m);
+                            toDownload.add(entry);
                         }
                     }
 
-                    i = ((List)toCache).iterator();
+                    i = toCache.iterator();
 
                     String file;
                     // Files already present are copied from the current core into the new one
                     while(i.hasNext()) {
                         String cachedEntry = (String)i.next();
                         file = baseName(cachedEntry);
-                        String error1 = this.basePath + "/" + (file.endsWith(".css")?"skins/" + file:file);
-                        String manifestUri = tempDirName + "/" + (file.endsWith(".css")?"skins/" + file:file);
-                        FileUtils.copyFile(error1, manifestUri);
+                        String sourcePath = this.basePath + "/" + (file.endsWith(".css")?"skins/" + file:file);
+                        String targetPath = tempDirName + "/" + (file.endsWith(".css")?"skins/" + file:file);
+                        FileUtils.copyFile(sourcePath, targetPath);
                     }
 
                     List result;
-                    if(((List)toDownload).size() > 0) {
+                    if(toDownload.size() > 0) {
                         // Bit 4: new files were downloaded
                         this.flags = (byte)(this.flags | 4);
-                        Iterator downloadIterator = ((List)toDownload).iterator();
+                        Iterator downloadIterator = toDownload.iterator();
 
                         while(true) {
                             if(!downloadIterator.hasNext()) {
@@ -113,23 +112,20 @@ public final class ManifestFetchTask extends AsyncTask<Void, Void, ManifestFetch
                     boolean moved = FileUtils.replaceFile(tempDirName, this.basePath);
                     if(!moved) {
                         FileUtils.deleteRecursive(tmpDirFile);
-                        List cachedNames = toFileNames(cachedFileList);
-                        return new ManifestFetchTask.UpdateResult(cachedNames, this.context.getString(R.string.core_update_fs_error));
+                        return new ManifestFetchTask.UpdateResult(toFileNames(cachedFileList), this.context.getString(R.string.core_update_fs_error));
                     } else {
                         android.content.SharedPreferences.Editor editor = this.prefs.edit();
                         editor.putLong("lastManifestFetch", now);
                         editor.putString("version", this.version);
                         editor.apply();
-                        return new ManifestFetchTask.UpdateResult(result, (String)null);
+                        return new ManifestFetchTask.UpdateResult(result, null);
                     }
                 } else {
                     FileUtils.deleteRecursive(tmpDirFile);
-                    List result1 = toFileNames(cachedFileList);
-                    return new ManifestFetchTask.UpdateResult(result1, error);
+                    return new ManifestFetchTask.UpdateResult(toFileNames(cachedFileList), error);
                 }
             } else {
-                List result1 = toFileNames(cachedFileList);
-                return new ManifestFetchTask.UpdateResult(result1, this.context.getString(R.string.core_update_fs_error));
+                return new ManifestFetchTask.UpdateResult(toFileNames(cachedFileList), this.context.getString(R.string.core_update_fs_error));
             }
         }
     }
@@ -150,10 +146,10 @@ public final class ManifestFetchTask extends AsyncTask<Void, Void, ManifestFetch
 
     private static List<String> toFileNames(List<String> resourceNames) {
         ArrayList baseNames = new ArrayList();
-        Iterator result = resourceNames.iterator();
+        Iterator iterator = resourceNames.iterator();
 
-        while(result.hasNext()) {
-            String res = (String)result.next();
+        while(iterator.hasNext()) {
+            String res = (String)iterator.next();
             baseNames.add(baseName(res));
         }
 

@@ -25,10 +25,10 @@ public final class ResourceCopyTask extends AsyncTask<Void, Void, String> {
         File coreFile;
         if(coreDirFile.exists()) {
             File[] fileList = coreDirFile.listFiles();
-            int i = fileList.length;
+            int fileCount = fileList.length;
 
             // Remove temporary directories left over from earlier runs
-            for(int index = 0; index < i; ++index) {
+            for(int index = 0; index < fileCount; ++index) {
                 coreFile = fileList[index];
                 if(coreFile.isDirectory() && coreFile.getName().startsWith("jw_tmp_")) {
                     FileUtils.deleteRecursive(coreFile);
@@ -37,7 +37,7 @@ public final class ResourceCopyTask extends AsyncTask<Void, Void, String> {
         }
 
         String corePath = this.coreDir + "/" + "jw_core";
-        String cachedVersion = this.prefs.getString("version", (String)null);
+        String cachedVersion = this.prefs.getString("version", null);
         coreFile = new File(corePath);
         if(!com.longtailvideo.jwplayer.CoreSettings.alwaysRefreshCore && coreFile.exists() && cachedVersion != null && this.version.equals(cachedVersion)) {
             return null;

@@ -23,7 +23,7 @@ public abstract class PlaybackComponent {
      */
     protected Map<String, String> options;
     public String mediaId;
-    public PlayerBridge player;
+    public PlayerBridge playerBridge;
 
     public PlaybackComponent(PlayerConfig playerConfig) {
         this.config = playerConfig;

@@ -48,13 +48,13 @@ public final class PlaybackController extends PlaybackProvider
     public PlayerWrapper player;
     public int[] selectedTracks;
     // Exo Player quirks management
-    public boolean buffering;
+    public boolean suppressBuffering;
     public long duration = -1;
     // Content handling
     public int contentType;
     public boolean isLive;
     // Ads and trackers
-    public AdController playlistController;
+    public AdController adController;
     public boolean attached = false;
     public BufferChangeScriptPoller bufferTracker;
     public TimeChangeScriptPoller playTracker;
@@ -83,12 +83,12 @@ public final class PlaybackController extends PlaybackProvider
     private long windowDuration;
     private Handler handler;
     // loads media
-    public PlayerLoader mediaSource;
+    public PlayerLoader playerLoader;
     private EventBridge metadataSink;
     private DisplayView displayView;
     FullscreenDelegate fullscreenHandler;
 
-    public PlaybackController(Handler handler, PlayerLoader mediaSource,
+    public PlaybackController(Handler handler, PlayerLoader playerLoader,
                               EventBridge metadataSink,
                               PlayerConfig config,
                               FullscreenDelegate fullscreenHandler, DisplayView displayView,
@@ -96,7 +96,7 @@ public final class PlaybackController extends PlaybackProvider
         super(config);
         listeners = new CopyOnWriteArraySet<>();
         this.handler = handler;
-        this.mediaSource = mediaSource;
+        this.playerLoader = playerLoader;
         this.metadataSink = metadataSink;
         this.fullscreenHandler = fullscreenHandler;
         this.displayView = displayView;
@@ -108,12 +108,12 @@ public final class PlaybackController extends PlaybackProvider
     public final void setConfig(PlayerConfig config) {
         super.setConfig(config);
 
-        mediaSource.setConfig(config);
+        playerLoader.setConfig(config);
     }
 
     private void loadSource(boolean playWhenReady) {
-        mediaSource.listener = this;
-        mediaSource.load(mediaUrl, playWhenReady, contentType, sourceInfo, duration, true);
+        playerLoader.listener = this;
+        playerLoader.load(mediaUrl, playWhenReady, contentType, sourceInfo, duration, true);
     }
 
     public final void reset(boolean stateReset) {
@@ -125,8 +125,8 @@ public final class PlaybackController extends PlaybackProvider
         playTracker = null;
         bufferTracker = null;
 
-        mediaSource.release(stateReset);
-        mediaSource.listener = null;
+        playerLoader.release(stateReset);
+        playerLoader.listener = null;
 
         player = null;
         subtitlesTrack = -1;
@@ -152,7 +152,7 @@ public final class PlaybackController extends PlaybackProvider
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mediaSource.initialize(setupData);
+                playerLoader.initialize(setupData);
             }
         });
     }
@@ -161,19 +161,19 @@ public final class PlaybackController extends PlaybackProvider
         if (trackSelector != null) {
             if (muted) {
                 if (audioTrackSource != null && audioTrackSource.equals(mediaUrl)) {
-                    if (trackSelector.selectedTracks[TrackSelector.TYPE_AUDIO] != -1) {
+                    if (trackSelector.selectedTracks[TrackSelector.TYPE_AUDIO] != ExoPlayer.TRACK_DISABLED) {
                         savedAudioTrack = trackSelector.selectedTracks[TrackSelector.TYPE_AUDIO];
                     }
                 }
-                trackSelector.selectTrack(TrackSelector.TYPE_AUDIO, -1);
+                trackSelector.selectTrack(TrackSelector.TYPE_AUDIO, ExoPlayer.TRACK_DISABLED);
             } else {
                 if (audioTrackSource != null && audioTrackSource.equals(mediaUrl)) {
                     if (trackSelector.selectedTracks[TrackSelector.TYPE_AUDIO] != savedAudioTrack) {
                         trackSelector.selectTrack(TrackSelector.TYPE_AUDIO, savedAudioTrack);
                     }
                 } else {
-                    if (trackSelector.selectedTracks[TrackSelector.TYPE_AUDIO] != 0) {
-                        trackSelector.selectTrack(TrackSelector.TYPE_AUDIO, 0);
+                    if (trackSelector.selectedTracks[TrackSelector.TYPE_AUDIO] != ExoPlayer.TRACK_DEFAULT) {
+                        trackSelector.selectTrack(TrackSelector.TYPE_AUDIO, ExoPlayer.TRACK_DEFAULT);
                     }
                 }
             }
@@ -237,7 +237,7 @@ public final class PlaybackController extends PlaybackProvider
                 notifyPlaybackStarted();
             }
 
-        } else if (playbackState == ExoPlayer.STATE_BUFFERING && !loadPending && !buffering) {
+        } else if (playbackState == ExoPlayer.STATE_BUFFERING && !loadPending && !suppressBuffering) {
             stopPlayTracker();
             ensureBufferTracker();
             bufferTracker.start();
@@ -247,16 +247,15 @@ public final class PlaybackController extends PlaybackProvider
             ensureBufferTracker();
             bufferTracker.start();
             loadPending = false;
-            buffering = false;
+            suppressBuffering = false;
         } else if (playbackState == ExoPlayer.STATE_ENDED) {
             stopPlayTracker();
             stopBufferTracker();
 
-            if (playlistController == null) {
+            if (adController == null) {
                 triggerComplete();
             } else {
                 // Either moves to another ad or completes the item
-                AdController adController = playlistController;
                 adController.mainHandler.post(new ContentCompleteRunnable(adController));
                 // The post-roll is read before onContentComplete, which takes it off the schedule.
                 boolean postroll = adController.scheduler.hasPostroll();
@@ -272,7 +271,7 @@ public final class PlaybackController extends PlaybackProvider
      * Suppresses the next BUFFERING state: the ad controller has sent it for the break itself.
      */
     public final void prepareForAds() {
-        buffering = true;
+        suppressBuffering = true;
     }
 
     /**
@@ -327,8 +326,7 @@ public final class PlaybackController extends PlaybackProvider
     public final void play() {
         super.play();
 
-        if (playlistController != null) {
-            AdController adController = playlistController;
+        if (adController != null) {
             boolean resumeContent = adController.scheduler == null || adController.scheduler.prepareAds();
             if (!resumeContent) {
                 for (AdController.Listener adListener : adController.listeners) {
@@ -360,15 +358,15 @@ public final class PlaybackController extends PlaybackProvider
 
         stopPlayTracker();
 
-        if (player != null && mediaSource != null && playerControl.canPause()) {
+        if (player != null && playerLoader != null && playerControl.canPause()) {
             playerControl.pause();
         }
 
     }
 
     @Override
-    public final void load(String id, String mediaId, String url, String title, final float duration) {
-        super.load(id, mediaId, url, title, duration);
+    public final void load(String playerId, String mediaId, String url, String posterImage, final float duration) {
+        super.load(playerId, mediaId, url, posterImage, duration);
 
         for (PlaybackListener playbackListener : listeners) {
             playbackListener.onPlayAttempt();
@@ -401,7 +399,7 @@ public final class PlaybackController extends PlaybackProvider
         }
         seeking = true;
         stopPlayTracker();
-        player.seekTo((long) (int) targetPosition);
+        player.seekTo((int) targetPosition);
         player.setPlayWhenReady(true);
     }
 
@@ -487,10 +485,10 @@ public final class PlaybackController extends PlaybackProvider
     }
 
     public final void startPlayback() {
-        mediaSource.receiver.register();
+        playerLoader.receiver.register();
 
         if (attached && player != null) {
-            mediaSource.reattach();
+            playerLoader.reattach();
             player.setDetached(false);
         } else if (player == null && mediaUrl != null) {
             // Rebuild the appropriate exoplayer instance
@@ -498,7 +496,6 @@ public final class PlaybackController extends PlaybackProvider
             loadSource(false);
 
             if (selectedTracks != null) {
-                TrackSelector trackSelector = this.trackSelector;
                 for (int i = 0; i < selectedTracks.length; i++) {
                     if (selectedTracks[i] != TrackSelector.TRACK_UNSET) {
                         trackSelector.player.setSelectedTrack(i, selectedTracks[i]);
@@ -522,8 +519,7 @@ public final class PlaybackController extends PlaybackProvider
     }
 
     private void updateLiveState() {
-        long duration = player.getDuration();
-        isLive = duration == -1;
+        isLive = player.getDuration() == ExoPlayer.UNKNOWN_TIME;
         // Treat dvrEnabled in case initial window is over the limit
         dvrEnabled = isLive && windowDuration > 120000L;
     }
@@ -543,20 +539,20 @@ public final class PlaybackController extends PlaybackProvider
     @Override
     public final void onVideoFormatEnabled(Format format, int trigger) {
         if (TrackSelector.getVideoFormats(trackSelector.player).length > 1) {
-            String tString = "";
+            String triggerReason = "";
             switch (trigger) {
                 case Chunk.TRIGGER_INITIAL:
-                    tString = "initial choice";
+                    triggerReason = "initial choice";
                     break;
                 case Chunk.TRIGGER_MANUAL:
-                    tString = "api";
+                    triggerReason = "api";
                     break;
                 case Chunk.TRIGGER_ADAPTIVE:
-                    tString = "auto";
+                    triggerReason = "auto";
                     break;
             }
 
-            boolean isAuto = trackSelector.selectedTracks[0] == 0;
+            boolean isAuto = trackSelector.selectedTracks[TrackSelector.TYPE_VIDEO] == 0;
             // find the correct quality level
             QualityLevel level = null;
             for (QualityLevel lvl : trackSelector.qualityLevels) {
@@ -570,7 +566,7 @@ public final class PlaybackController extends PlaybackProvider
             if (level != null) {
                 javascriptBridge.callJavascript("triggerEvent('visualQuality', '" + providerId + "', " +
                         (isAuto ? "'auto'" : "'manual'") +
-                        ", " + level.toJson() + ", '" + tString + "');");
+                        ", " + level.toJson() + ", '" + triggerReason + "');");
             }
         }
     }
@@ -650,7 +646,7 @@ public final class PlaybackController extends PlaybackProvider
                         break;
                     }
                 }
-                selector.selectedTracks[TrackSelector.TYPE_AUDIO] = selector.player.getSelectedTrack(1);
+                selector.selectedTracks[TrackSelector.TYPE_AUDIO] = selector.player.getSelectedTrack(TrackSelector.TYPE_AUDIO);
                 for (int index = 0; index < audioFormats.length; index++) {
                     MediaFormat format = audioFormats[index];
                     AudioTrack track = new AudioTrack();

@@ -25,7 +25,7 @@ public abstract class PlaybackProvider extends PlaybackComponent {
         super(config);
     }
 
-    public void load(String id, String mediaId, String url, String title, float duration) {
+    public void load(String playerId, String mediaId, String url, String posterImage, float duration) {
         this.mediaId = mediaId;
         this.mediaUrl = url;
     }

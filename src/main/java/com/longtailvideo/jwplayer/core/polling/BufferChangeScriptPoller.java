@@ -5,21 +5,20 @@ import com.longtailvideo.jwplayer.core.playback.PlaybackProvider;
 import com.longtailvideo.jwplayer.player.PlayerWrapper;
 
 public final class BufferChangeScriptPoller extends PollingThread {
-	public BufferChangeScriptPoller(PlayerBridge playerBridge, PlayerWrapper player, PlaybackProvider component) {
+	public BufferChangeScriptPoller(PlayerBridge playerBridge, PlayerWrapper player, PlaybackProvider provider) {
 		this.bridge = playerBridge;
 		this.player = player;
-		this.adBreak = component;
+		this.provider = provider;
 	}
 
 	@Override
 	public final void tick() {
-		PlayerWrapper target = player;
-		int newBuffer = target.getBufferPercentage();
+		int newBuffer = player.getBufferPercentage();
 
 		if (newBuffer != this.lastBuffer) {
 			lastBuffer = newBuffer;
-			String js = "triggerEvent('bufferChange', '" + adBreak.providerId + "', " + newBuffer
-					+ ", " + adBreak.getDuration() / 1000f + ", " + adBreak.getPosition() / 1000f
+			String js = "triggerEvent('bufferChange', '" + provider.providerId + "', " + newBuffer
+					+ ", " + provider.getDuration() / 1000f + ", " + provider.getPosition() / 1000f
 					+ ");";
 			bridge.callJavascript(js);
 		}
@@ -28,5 +27,5 @@ public final class BufferChangeScriptPoller extends PollingThread {
 	private final PlayerWrapper player;
 	private final PlayerBridge bridge;
 	private int lastBuffer = -1;
-	private PlaybackProvider adBreak;
+	private PlaybackProvider provider;
 }

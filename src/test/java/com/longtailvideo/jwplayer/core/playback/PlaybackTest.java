@@ -118,7 +118,7 @@ public class PlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         awaitScript(web, "triggerEvent('stateChange', 'p1', 'states.COMPLETE');");
         page.stop();
-        assertNull(controller.mediaSource.activePlayer);
+        assertNull(controller.playerLoader.activePlayer);
         assertNull(controller.player);
     }
 }

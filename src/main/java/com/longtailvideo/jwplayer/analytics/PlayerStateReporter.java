@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PlayerStateReporter extends OrientationCallback {
-    public PlayerBridge core;
+    public PlayerBridge playerBridge;
 
     @Override
     public final void onOrientation(int orientation) {
@@ -48,9 +48,9 @@ public final class PlayerStateReporter extends OrientationCallback {
     }
 
     private void send(JSONObject payload) {
-        // If no core is set, the state is silently dropped.
-        if (this.core != null) {
-            this.core.callJavascript("playerInstance.trigger('mobile-sdk-lt', " + payload.toString() + ");");
+        // If no bridge is set, the state is silently dropped.
+        if (this.playerBridge != null) {
+            this.playerBridge.callJavascript("playerInstance.trigger('mobile-sdk-lt', " + payload.toString() + ");");
         }
     }
 

@@ -6,18 +6,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class TimingTracker {
-    public Map<String, Boolean> enabled;
+    public Map<String, Boolean> blocked;
     public WebViewBridge bridge;
     Map<String, TimedEvent> timers;
 
     public TimingTracker(WebViewBridge bridge) {
         this.bridge = bridge;
-        this.enabled = new HashMap<>();
+        this.blocked = new HashMap<>();
         this.timers = new HashMap<>();
 
         // the ttff timers are only used for measuring and are never sent themselves
         for (String ttffEventName : TtffConfig.ttffEventNames) {
-            this.enabled.put(ttffEventName, true);
+            this.blocked.put(ttffEventName, true);
         }
     }
 
@@ -40,14 +40,14 @@ public final class TimingTracker {
 
     public final void send(TimedEvent ev) {
         String eventName = ev.getName();
-        // A name with no entry or a false entry counts as sendable, so true means blocked.
-        if (this.enabled.get(eventName) == null || !this.enabled.get(eventName)) {
+        // A name with no entry or a false entry counts as sendable.
+        if (this.blocked.get(eventName) == null || !this.blocked.get(eventName)) {
             this.bridge.send(ev);
             //noinspection SwitchStatementWithTooFewBranches
             switch (eventName) {
                 case "se":
                     // the setup event is sent only once
-                    this.enabled.put(eventName, true);
+                    this.blocked.put(eventName, true);
                     break;
                 default:
                     break;

@@ -33,14 +33,14 @@ public final class WebViewBridge {
     void dispatch(AnalyticsEvent event) {
         // The name is inserted inside single quotes, and the params are inserted as a JSON
         // literal.
-        final String eventJson = "VRAnalytics.sendEvent('" + event.getName() + "', "
+        final String script = "VRAnalytics.sendEvent('" + event.getName() + "', "
                 + event.toJson() + ");";
         this.handler.post(new Runnable() {
             @Override
             public void run() {
                 // Runs on the handler's thread and reads webView at run time rather than at post
                 // time.
-                JavascriptEvaluator.evaluateScript(webView, eventJson);
+                JavascriptEvaluator.evaluateScript(webView, script);
             }
         });
     }

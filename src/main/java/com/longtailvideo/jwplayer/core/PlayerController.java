@@ -111,7 +111,7 @@ public final class PlayerController implements CoreErrorListener, JavascriptBrid
 
         analyticsData = DeviceInfoFactory.createDeviceInfo(context);
         PlayerStateReporter reporter = new PlayerStateReporter();
-        reporter.core = playerBridge;
+        reporter.playerBridge = playerBridge;
         orientation = new OrientationMonitor(context, reporter);
 
         // IMA draws its ad views in here; the ads chain itself is built once the licence allows ads

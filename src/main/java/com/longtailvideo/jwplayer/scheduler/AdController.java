@@ -63,10 +63,10 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
 
   public EventBridge eventBridge;
   public PlaybackController playbackController;
-  private PlayerLoader playerStateHolder;
+  private PlayerLoader playerLoader;
   private PlayerConfigHolder playerConfig;
   private PlayerBridge playerBridge;
-  private String savedItem;
+  private String savedMediaUrl;
   private Map<String, String> savedParams;
   private long savedPosition;
   private Thread requestThread;
@@ -78,7 +78,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
 
   public AdController(ImaSdkFactory sdkFactory, AdsLoader adsLoader, ContentProgressAdapter contentProgressAdapter,
                       ViewGroup adContainer, WebViewHierarchyListener hierarchyListener, PlaybackController playbackController,
-                      PlayerLoader playerStateHolder, PlayerConfigHolder playerConfigHolder,
+                      PlayerLoader playerLoader, PlayerConfigHolder playerConfigHolder,
                       PlayerBridge playerBridge, EventBridge eventBridge, Handler mainHandler,
                       TtffListener ttffListener) {
     this.sdkFactory = sdkFactory;
@@ -87,7 +87,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
     this.progressProvider = contentProgressAdapter;
     this.hierarchyListener = hierarchyListener;
     this.playbackController = playbackController;
-    this.playerStateHolder = playerStateHolder;
+    this.playerLoader = playerLoader;
     this.playerConfig = playerConfigHolder;
     this.playerBridge = playerBridge;
     this.eventBridge = eventBridge;
@@ -112,16 +112,15 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
     adsLoadedSignal = new Semaphore(0);
     // A new ad player and reporter for every request. AdPlayback registers itself on the ad
     // player.
-    adPlayer = new AdVideoPlayer(playerStateHolder, playerBridge);
+    adPlayer = new AdVideoPlayer(playerLoader, playerBridge);
     reporter = new AdPlayback(adTag, playerBridge, adPlayer);
-    AdPlayback playback = reporter;
     try {
-      JSONObject data = playback.buildBaseJson();
+      JSONObject data = reporter.buildBaseJson();
       data.put("adposition", adPosition.toString().toLowerCase(Locale.US));
       data.put("offset", offset.toLowerCase(Locale.US));
       // The event name is a quoted JS string here, unlike the ad events, which pass a JS constant.
       String script = "playerInstance.trigger('adRequest'," + data.toString() + ");";
-      playback.playerBridge.callJavascript(script);
+      reporter.playerBridge.callJavascript(script);
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -136,7 +135,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
     adsRequest.setAdDisplayContainer(adDisplayContainer);
     // Content progress is read from the new ad player, so it must be assigned before the request
     // is sent.
-    progressProvider.adsState = adPlayer;
+    progressProvider.adPlayer = adPlayer;
     adsRequest.setContentProgressProvider(progressProvider);
 
     // Request the ad. After the ad is loaded, onAdsManagerLoaded() will be called.
@@ -195,7 +194,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
         // Save the content URL, params and position so the same item can be reloaded at the same
         // point after the break.
         if (resumeAfterContent) {
-          savedItem = playbackController.mediaUrl;
+          savedMediaUrl = playbackController.mediaUrl;
           savedParams = playbackController.sourceInfo;
           savedPosition = playbackController.getPosition();
           long duration = playbackController.getDuration();
@@ -217,7 +216,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
 
         // Frees the content player for the ad. The content is reloaded from the saved values on
         // resume.
-        playerStateHolder.release(true);
+        playerLoader.release(true);
         if (playerConfig.manageControls) {
           playerBridge.setControlsVisible(false);
         }
@@ -234,10 +233,9 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
         }
         if (scheduler.shouldResumeContent()) {
           if (scheduler.shouldTriggerPlayAttempt()) {
-            PlayerBridge bridge = playerBridge;
-            PlayerSet playerSet = bridge.playerSet;
-            int index = bridge.playerSet.activeIndex;
-            bridge.callJavascript("triggerEvent('playAttempt', '" + playerSet.players[index].providerId + "');");
+            PlayerSet playerSet = playerBridge.playerSet;
+            int index = playerBridge.playerSet.activeIndex;
+            playerBridge.callJavascript("triggerEvent('playAttempt', '" + playerSet.players[index].providerId + "');");
           }
 
           playerBridge.setContentReady(true);
@@ -245,13 +243,13 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
 
           // Content is reloaded only when it was saved and had not reached its end. Listeners hear
           // onAdEnded only on this path.
-          if (savedItem != null && contentPlaying) {
-            if (playerStateHolder.activePlayer != null) {
-              playerStateHolder.release(true);
+          if (savedMediaUrl != null && contentPlaying) {
+            if (playerLoader.activePlayer != null) {
+              playerLoader.release(true);
             }
 
             // Resume content video
-            playerStateHolder.load(savedItem, true,
+            playerLoader.load(savedMediaUrl, true,
                     playbackController.contentType, savedParams, savedPosition, true);
             notifyListeners();
           }
@@ -272,7 +270,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
           if (!continuousAds) {
             // An ad due within 250 ms also counts. Example: clock 29800 and offset 30000 gives
             // 30050 >= 30000. Controls then stay hidden for the next break.
-            continuousAds = pendingAd != null && (adScheduler.playbackClock.getPosition() + 250 >= pendingAd.offsetMillis)
+            continuousAds = pendingAd != null && (adScheduler.playbackController.getPosition() + 250 >= pendingAd.offsetMillis)
                     && pendingAd.offsetMillis != -2;
           }
           if (continuousAds) {
@@ -303,9 +301,8 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
 
   @Override
   public final void onAdError(AdErrorEvent adErrorEvent) {
-    AdPlayback playback = reporter;
     try {
-      JSONObject data = playback.buildBaseJson();
+      JSONObject data = reporter.buildBaseJson();
       data.put("id", -1);
       data.put("message", "Ad Error: " + adErrorEvent.getError().getMessage());
 
@@ -333,21 +330,21 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
 
       String script = "playerInstance.trigger(" +
               "jwplayer.events.JWPLAYER_AD_ERROR" + ", " + data.toString() + ");";
-      playback.playerBridge.callJavascript(script);
+      reporter.playerBridge.callJavascript(script);
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    Log.e("ImaController", "Ad Error: " + adErrorEvent.getError().getMessage());
+    Log.e("AdController", "Ad Error: " + adErrorEvent.getError().getMessage());
     if (requestThread != null) {
       // Ends the wait in start() for a manager that will not load.
       requestThread.interrupt();
     }
     resumeContent();
-    PlayerWrapper activePlayer = playerStateHolder.activePlayer;
+    PlayerWrapper activePlayer = playerLoader.activePlayer;
     PlayerState state = playerBridge.stateTracker.state;
     // If the content player still holds the current item, it is restarted. Otherwise an active
     // player saves the item for a later reload, or resets when there is no current URL.
-    if (activePlayer != null && playerStateHolder.currentUrl.equals(playbackController.mediaUrl)) {
+    if (activePlayer != null && playerLoader.currentUrl.equals(playbackController.mediaUrl)) {
       PlayerControl playerControl = activePlayer.playerControl;
       if (!playerControl.isPlaying()) {
         playerControl.start();
@@ -356,7 +353,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
       if (!(state == PlayerState.IDLE || state == PlayerState.PAUSED)) {
         if (playbackController.mediaUrl != null) {
           savedPosition = playerConfig.position;
-          savedItem = playbackController.mediaUrl;
+          savedMediaUrl = playbackController.mediaUrl;
           savedParams = playbackController.sourceInfo;
         } else {
           playerBridge.resetPlayback(true);
@@ -374,7 +371,6 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
     }
     this.adRequested = true;
     playbackController.prepareForAds();
-    PlayerBridge playerBridge = this.playerBridge;
     // Buffering state is sent to the page only once per bridge.
     if (!playerBridge.bufferingTriggered) {
       PlayerSet playerSet = playerBridge.playerSet;
@@ -451,7 +447,6 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
   }
 
   public final void setCuePoints(List<Float> cuePoints) {
-    PlayerBridge bridge = this.playerBridge;
     // An empty list sends nothing to the player.
     if (cuePoints.size() != 0) {
       try {
@@ -463,7 +458,7 @@ public final class AdController implements AdErrorEvent.AdErrorListener, AdEvent
           cue.put("text", "Advertisement");
           cues.put(cue);
         }
-        bridge.callJavascript("playerInstance.setCues(" + cues.toString() + ");");
+        playerBridge.callJavascript("playerInstance.setCues(" + cues.toString() + ");");
       } catch (JSONException e) {
         e.printStackTrace();
       }

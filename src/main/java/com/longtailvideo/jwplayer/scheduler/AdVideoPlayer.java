@@ -13,7 +13,7 @@ import com.longtailvideo.jwplayer.player.PlayerWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** VideoAdPlayer that plays IMA ads through the player's ad video manager. */
+/** VideoAdPlayer that plays IMA ads through the player's loader. */
 public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateListener {
 
 	private BufferChangeJsonPoller bufferTimer;
@@ -28,9 +28,9 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 
 	AdPlayback adPlayback;
 
-	private final PlayerLoader adManager;
+	private final PlayerLoader playerLoader;
 
-	private final PlayerBridge host;
+	private final PlayerBridge playerBridge;
 
 	/**
 	 * Saved on pause so loadAd can recreate the player at the same position; -1 means start from
@@ -50,11 +50,11 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 	/**
 	 * Instantiates a new video ad player.
 	 * 
-	 * @param manager the player's ad video manager
+	 * @param playerLoader the player's loader
 	 */
-	public AdVideoPlayer(PlayerLoader manager, PlayerBridge player) {
-		host = player;
-		adManager = manager;
+	public AdVideoPlayer(PlayerLoader playerLoader, PlayerBridge playerBridge) {
+		this.playerBridge = playerBridge;
+		this.playerLoader = playerLoader;
 	}
 
 	private void notifyResumed() {
@@ -69,7 +69,7 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 	public final VideoProgressUpdate getAdProgress() {
 		VideoProgressUpdate vpu;
 		// Reports not-ready until the media knows its duration, so IMA does not get a -1 duration.
-		if (active && currentMedia != null && currentMedia.getDuration() != -1) {
+		if (active && currentMedia != null && currentMedia.getDuration() != ExoPlayer.UNKNOWN_TIME) {
 			lastPosition = currentMedia.getCurrentPosition();
 			adDuration = currentMedia.getDuration();
 			vpu = new VideoProgressUpdate(lastPosition, adDuration);
@@ -88,7 +88,7 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 			loadAd(adTag);
 			notifyResumed();
 		}
-		host.showContent(false);
+		playerBridge.showContent(false);
 		playerControl.start();
 	}
 
@@ -101,12 +101,12 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 		stopBufferTimer();
 		playbackTimer = null;
 		bufferTimer = null;
-		if (adManager.activePlayer != null) {
+		if (playerLoader.activePlayer != null) {
 			// Only one ad player exists at a time, so any previous one is released before creating
 			// the next.
-			adManager.release(true);
+			playerLoader.release(true);
 		}
-		currentMedia = adManager.createPlayer(adTag, lastPosition);
+		currentMedia = playerLoader.createPlayer(adTag, lastPosition);
 		currentMedia.addStateListener(this);
 		playerControl = currentMedia.playerControl;
 	}
@@ -115,8 +115,8 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 	public final void stopAd() {
 		stopPlaybackTimer();
 		stopBufferTimer();
-		host.showContent(true);
-		adManager.release(true);
+		playerBridge.showContent(true);
+		playerLoader.release(true);
 		currentMedia = null;
 		lastPosition = -1;
 		adDuration = -1;
@@ -131,7 +131,7 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 			lastPosition = currentMedia.getCurrentPosition();
 			// Pause releases the player, not just halting it; resumeAd recreates it from
 			// lastPosition.
-			adManager.release(false);
+			playerLoader.release(false);
 			currentMedia = null;
 		}
 		if (active) {
@@ -144,7 +144,7 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 	@Override
 	public final void resumeAd() {
 		// A player released by pauseAd or replaced elsewhere is rebuilt and restarted.
-		if (adManager.activePlayer != currentMedia) {
+		if (playerLoader.activePlayer != currentMedia) {
 			loadAd(adTag);
 			playAd();
 		}
@@ -179,7 +179,7 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 		case ExoPlayer.STATE_BUFFERING :
 			stopPlaybackTimer();
 			if (bufferTimer == null) {
-				bufferTimer = new BufferChangeJsonPoller(host, currentMedia);
+				bufferTimer = new BufferChangeJsonPoller(playerBridge, currentMedia);
 			}
 			bufferTimer.start();
 			break;
@@ -197,7 +197,7 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 				for (VideoAdPlayerCallback callback : callbacks) {
 					callback.onPlay();
 				}
-				host.notifyAdPlaying();
+				playerBridge.notifyAdPlaying();
 			}
 			// Timers are created once per player, bound to currentMedia; loadAd drops the old ones.
 			if (playbackTimer == null) {
@@ -227,10 +227,10 @@ public final class AdVideoPlayer implements VideoAdPlayer, PlayerWrapper.StateLi
 	}
 	
 	public final void release() {
-		if (currentMedia != null && adManager.activePlayer == currentMedia) {
+		if (currentMedia != null && playerLoader.activePlayer == currentMedia) {
 			stopPlaybackTimer();
 			stopBufferTimer();
-			adManager.release(true);
+			playerLoader.release(true);
 			currentMedia = null;
 		}
 	}

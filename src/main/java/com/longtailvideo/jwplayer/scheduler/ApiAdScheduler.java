@@ -11,24 +11,24 @@ public final class ApiAdScheduler implements AdScheduler {
 
 	private AdController controller;
 
-	private String[] positions;
+	private String[] adTags;
 
 	private int index = 0;
 
-	public ApiAdScheduler(AdController c, String... ap) {
-		controller = c;
-		// positions holds ad tags, played one at a time in array order.
-		positions = ap;
-		loadPosition(index);
+	public ApiAdScheduler(AdController controller, String... adTags) {
+		this.controller = controller;
+		// The ad tags are played one at a time in array order.
+		this.adTags = adTags;
+		loadTag(index);
 	}
 
-	private void loadPosition(int position) {
-		controller.requestAds(positions[position], AdPosition.API, "");
+	private void loadTag(int tagIndex) {
+		controller.requestAds(adTags[tagIndex], AdPosition.API, "");
 		controller.start();
 	}
 
 	@Override
-	public void setAdvertising(AdvertisingBase a, List<PlaylistItem> pl) {}
+	public void setAdvertising(AdvertisingBase advertising, List<PlaylistItem> playlist) {}
 
 	@Override
 	public boolean prepareAds() {
@@ -36,7 +36,7 @@ public final class ApiAdScheduler implements AdScheduler {
 	}
 
 	@Override
-	public void setCuePoints(List<Float> cp) {}
+	public void setCuePoints(List<Float> cuePoints) {}
 
 	@Override
 	public void onContentComplete() {}
@@ -45,7 +45,7 @@ public final class ApiAdScheduler implements AdScheduler {
 	public boolean shouldResumeContent() {
 		// Content may play only once the last tag has been reached, so one tag allows content at
 		// once.
-		return index > positions.length - 2;
+		return index > adTags.length - 2;
 	}
 
 	@Override
@@ -53,15 +53,15 @@ public final class ApiAdScheduler implements AdScheduler {
 		controller.stop();
 		// Each resume moves to the next tag; past the end nothing more is scheduled.
 		index++;
-		if (index < positions.length) {
-			loadPosition(index);
+		if (index < adTags.length) {
+			loadTag(index);
 		}
 	}
 
 	@Override
 	public void release() {
 		// Moving the index to the end means shouldResumeContent returns true and no further tags load.
-		index = positions.length;
+		index = adTags.length;
 	}
 
 	@Override

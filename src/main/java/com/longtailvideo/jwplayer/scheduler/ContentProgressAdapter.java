@@ -9,20 +9,20 @@ public final class ContentProgressAdapter implements ContentProgressProvider {
 
 	@Override
 	public VideoProgressUpdate getContentProgress() {
-		PlayerWrapper target = player.activePlayer;
-		if ((adsState != null && adsState.active) || target == null || target.getCurrentPosition() == -1) {
+		PlayerWrapper target = playerLoader.activePlayer;
+		if ((adPlayer != null && adPlayer.active) || target == null || target.getCurrentPosition() == -1) {
 			return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
 		}
 		return new VideoProgressUpdate(target.getCurrentPosition(), target.getDuration());
 	}
 
-	private PlayerLoader player;
+	private PlayerLoader playerLoader;
 
-	public ContentProgressAdapter(PlayerLoader player) {
-		this.player = player;
+	public ContentProgressAdapter(PlayerLoader playerLoader) {
+		this.playerLoader = playerLoader;
 	}
 
 	// While this state is active, no content progress is reported.
-	public AdVideoPlayer adsState;
+	public AdVideoPlayer adPlayer;
 
 }

@@ -14,15 +14,15 @@ public final class ImaAdsDetector {
    * item uses IMA. Later breaks of an item are not checked, and items without a schedule or with
    * an empty one are skipped.
    */
-  public static boolean hasImaAds(PlayerConfig content) {
-    List<PlaylistItem> playlist = content.getPlaylist();
-    AdvertisingBase advertising = content.getAdvertising();
+  public static boolean hasImaAds(PlayerConfig config) {
+    List<PlaylistItem> playlist = config.getPlaylist();
+    AdvertisingBase advertising = config.getAdvertising();
 
     boolean result = advertising != null && advertising.getClient() == AdSource.IMA;
     if (!result && playlist != null) {
       for (PlaylistItem playlistItem : playlist) {
         if (playlistItem.getAdSchedule() != null && !playlistItem.getAdSchedule().isEmpty()) {
-          AdBreak firstAd = (AdBreak) playlistItem.getAdSchedule().get(0);
+          AdBreak firstAd = playlistItem.getAdSchedule().get(0);
           if (firstAd.getAd().getSource() == AdSource.IMA) {
             result = true;
             break;

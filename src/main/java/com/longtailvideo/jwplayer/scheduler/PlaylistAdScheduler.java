@@ -31,11 +31,11 @@ public final class PlaylistAdScheduler implements AdScheduler,
 	 */
 	private final AdController controller;
 
-	final PlaybackController playbackClock;
+	final PlaybackController playbackController;
 
 	private final ContentProgressProvider progressProvider;
 
-	private final EventBridge eventBus;
+	private final EventBridge eventBridge;
 
 	private AdvertisingBase advertising;
 
@@ -75,35 +75,35 @@ public final class PlaylistAdScheduler implements AdScheduler,
 
 	ScheduledAd currentAd;
 
-	public PlaylistAdScheduler(AdController c, 
-			ContentProgressProvider cp, 
-			PlaybackController pc,
-			EventBridge eb) {
-		controller = c;
-		progressProvider = cp;
-		playbackClock = pc;
+	public PlaylistAdScheduler(AdController controller, 
+			ContentProgressProvider progressProvider, 
+			PlaybackController playbackController,
+			EventBridge eventBridge) {
+		this.controller = controller;
+		this.progressProvider = progressProvider;
+		this.playbackController = playbackController;
 
-		eventBus = eb;
-		eventBus.addPlaylistItemListener(this);
-		eventBus.addAdCompleteListener(this);
-		eventBus.addAdErrorListener(this);
-		eventBus.addAdSkippedListener(this);
+		this.eventBridge = eventBridge;
+		eventBridge.addPlaylistItemListener(this);
+		eventBridge.addAdCompleteListener(this);
+		eventBridge.addAdErrorListener(this);
+		eventBridge.addAdSkippedListener(this);
 	}
 
 	@Override
-	public final void setAdvertising(AdvertisingBase a, List<PlaylistItem> pl) {
+	public final void setAdvertising(AdvertisingBase advertising, List<PlaylistItem> playlist) {
 		// VMAP schedules and any playlist-item break whose source is not IMA are rejected before
 		// any state changes.
-		if (a instanceof VMAPAdvertising) {
+		if (advertising instanceof VMAPAdvertising) {
 			throw new AdvertisingException(
 					"VMAP Advertisements must be scheduled on the ImaPlaylistScheduler!");
 		}
 
-		if (pl != null) {
-			for (PlaylistItem item : pl) {
+		if (playlist != null) {
+			for (PlaylistItem item : playlist) {
 				if (item.getAdSchedule() != null) {
-					for (AdBreak ab : item.getAdSchedule()) {
-						if (ab.getAd().getSource() != AdSource.IMA) {
+					for (AdBreak adBreak : item.getAdSchedule()) {
+						if (adBreak.getAd().getSource() != AdSource.IMA) {
 							throw new AdvertisingException("You are not allowed to mix regular VAST "
 									+ "Ads and IMA VAST Ads!");
 						}
@@ -112,8 +112,8 @@ public final class PlaylistAdScheduler implements AdScheduler,
 			}
 		}
 
-		advertising = a;
-		playlist = pl;
+		this.advertising = advertising;
+		this.playlist = playlist;
 		adsEnabled = true;
 	}
 
@@ -144,7 +144,7 @@ public final class PlaylistAdScheduler implements AdScheduler,
 	}
 
 	@Override
-	public final void setCuePoints(List<Float> cp) {
+	public final void setCuePoints(List<Float> cuePoints) {
 		// Unused
 	}
 
@@ -171,7 +171,7 @@ public final class PlaylistAdScheduler implements AdScheduler,
 		// Resolve the % based ads and merge them into the pending ads.
 		if (!percentAds.isEmpty()) {
 			for (ScheduledAd ad : percentAds) {
-				ad.parseOffset(playbackClock.getDuration());
+				ad.parseOffset(playbackController.getDuration());
 			}
 			// Both lists must be sorted before mergeAds, which expects sorted input. The merged
 			// queue replaces pendingAds, so the head may change here.
@@ -216,7 +216,7 @@ public final class PlaylistAdScheduler implements AdScheduler,
 			// A pre-roll that the controller is not playing yet pauses content and is then handed
 			// over.
 			if (sa.offsetMillis == -1F && !controller.adsReady) {
-				playbackClock.pause();
+				playbackController.pause();
 				advanceAd();
 			} else if (currentAd != null && currentAd.offsetMillis == -2F && !pendingAds.isEmpty()) {
 				advanceAd();
@@ -226,10 +226,10 @@ public final class PlaylistAdScheduler implements AdScheduler,
 
 	@Override
 	public final void release() {
-		eventBus.removeAdErrorListener(this);
-		eventBus.removeAdCompleteListener(this);
-		eventBus.removePlaylistItemListener(this);
-		eventBus.removeAdSkippedListener(this);
+		eventBridge.removeAdErrorListener(this);
+		eventBridge.removeAdCompleteListener(this);
+		eventBridge.removePlaylistItemListener(this);
+		eventBridge.removeAdSkippedListener(this);
 		if (progressPoller != null) {
 			progressPoller.interrupt();
 			progressPoller = null;
@@ -293,15 +293,15 @@ public final class PlaylistAdScheduler implements AdScheduler,
 					}
 
 					if (adSchedule != null) {
-						for (AdBreak ab : adSchedule) {
-							ScheduledAd sa = new ScheduledAd(ab);
+						for (AdBreak adBreak : adSchedule) {
+							ScheduledAd sa = new ScheduledAd(adBreak);
 							// Percentage offsets cannot be resolved without the duration, so they
 							// skip the sort here and merge in prepareAds.
 							if (sa.adBreak.getOffset().contains("%")) {
 								percentAds.add(sa);
 								continue;
 							} else {
-								sa.parseOffset(playbackClock.getDuration());
+								sa.parseOffset(playbackController.getDuration());
 							}
 							schedule.add(sa);
 						}
@@ -372,13 +372,13 @@ public final class PlaylistAdScheduler implements AdScheduler,
 	}
 	
 	@Override
-	public final void onAdComplete(String adId) {
+	public final void onAdComplete(String tag) {
 		busy = false;
 		adStarted = false;
 	}
 
 	@Override
-	public final void onAdError(String adId, String error) {
+	public final void onAdError(String tag, String message) {
 		// An ad that startAd loaded and advanceAd has not taken yet is still at the head.
 		boolean failedAtHead = adStarted && !busy;
 		busy = false;
@@ -392,8 +392,8 @@ public final class PlaylistAdScheduler implements AdScheduler,
 	}
 
 	@Override
-	public final void onAdSkipped(String adId) {
-		onAdComplete(adId);
+	public final void onAdSkipped(String tag) {
+		onAdComplete(tag);
 	}
 
 	private static ArrayList<ScheduledAd> sortAds(List<ScheduledAd> unsorted) {

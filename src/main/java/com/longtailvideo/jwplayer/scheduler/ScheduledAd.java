@@ -21,8 +21,8 @@ public final class ScheduledAd implements Comparable {
 		// content duration.
 		if (this.offsetMillis == -3 || other.offsetMillis == -3) {
 			throw new UnsupportedOperationException(
-					"Cannot compare ImaAdBreaks when offset is unknown. Call ImaAdBreak"
-							+ ".calculateOffset() first before comparing ImaAdBreaks");
+					"Cannot compare ScheduledAds when offset is unknown. Call ScheduledAd"
+							+ ".parseOffset() first before comparing ScheduledAds");
 		} else if (this.offsetMillis == other.offsetMillis) {
 			return 0;
 		} else  if (this.offsetMillis == -1) {

@@ -27,7 +27,7 @@ public final class WebViewHierarchyListener implements ViewGroup.OnHierarchyChan
   public final void onChildViewAdded(View parent, View child) {
     if (child instanceof WebView) {
       // Software rendering for the ad WebView on API level 16
-      if (Build.VERSION.SDK_INT == 16) {
+      if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
         child.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
       // Only the most recently added WebView is kept.

@@ -13,10 +13,10 @@ import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents;
  */
 public final class AdCompletionHandler implements AdvertisingEvents.OnAdCompleteListener, AdvertisingEvents.OnAdSkippedListener {
 
-  private PlayerBridge core;
+  private PlayerBridge playerBridge;
 
-  public AdCompletionHandler(PlayerBridge core, EventBridge events) {
-    this.core = core;
+  public AdCompletionHandler(PlayerBridge playerBridge, EventBridge events) {
+    this.playerBridge = playerBridge;
 
     // Registers for both events as soon as it is constructed.
     events.addAdCompleteListener(this);
@@ -24,20 +24,20 @@ public final class AdCompletionHandler implements AdvertisingEvents.OnAdComplete
   }
 
   @Override
-  public final void onAdComplete(String sourceUrl) {
+  public final void onAdComplete(String tag) {
     applyLegacyFix();
   }
 
   @Override
-  public final void onAdSkipped(String sourceUrl) {
+  public final void onAdSkipped(String tag) {
     applyLegacyFix();
   }
 
   private void applyLegacyFix() {
     // Completion and skip end the ad the same way; on API levels above 18 both events are ignored
     // here.
-    if (Build.VERSION.SDK_INT <= 18) {
-      core.handleAdEnd();
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+      playerBridge.handleAdEnd();
     }
   }
 }

@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -52,14 +53,14 @@ public class NewsServer {
     private void handle(HttpExchange exchange) throws IOException {
         Matcher m = PATH.matcher(exchange.getRequestURI().getPath());
         if (!m.matches()) {
-            send(exchange, 404, "text/plain", "not found");
+            send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found");
         } else if (m.group(2) != null) {
             int id = Integer.parseInt(m.group(1));
             int count = views.merge(id, 1, Integer::sum);
-            send(exchange, 200, "application/json", "{\"id\":" + id + ",\"view\":" + count + "}");
+            send(exchange, HttpURLConnection.HTTP_OK, "application/json", "{\"id\":" + id + ",\"view\":" + count + "}");
         } else {
             int id = Integer.parseInt(m.group(1));
-            send(exchange, 200, "text/html", "<html><head><title>News " + id + "</title></head><body><h1>News "
+            send(exchange, HttpURLConnection.HTTP_OK, "text/html", "<html><head><title>News " + id + "</title></head><body><h1>News "
                     + id + "</h1><p>Views: " + getViews(id) + "</p></body></html>");
         }
     }

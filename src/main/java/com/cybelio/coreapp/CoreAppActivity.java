@@ -7,8 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 /**
- * Base activity that hosts one stack of CoreAppFragments. Subclasses supply the container through
- * getLayoutResourceId, which is passed on as the fragment container id.
+ * Base activity that hosts one stack of CoreAppFragments. Subclasses supply the fragment container
+ * id through getFragmentContainerId.
  */
 public abstract class CoreAppActivity extends AppCompatActivity implements HostActivityInterface {
 
@@ -25,7 +25,7 @@ public abstract class CoreAppActivity extends AppCompatActivity implements HostA
         super.onCreate(savedInstanceState);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        mHostActivityImplement = new HostActivityImplement(fragmentManager, getLayoutResourceId());
+        mHostActivityImplement = new HostActivityImplement(fragmentManager, getFragmentContainerId());
     }
 
     @Override
@@ -126,5 +126,5 @@ public abstract class CoreAppActivity extends AppCompatActivity implements HostA
         }
     }
 
-    protected abstract int getLayoutResourceId();
+    protected abstract int getFragmentContainerId();
 }

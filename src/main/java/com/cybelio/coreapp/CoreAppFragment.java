@@ -33,7 +33,7 @@ public abstract class CoreAppFragment extends Fragment {
         // The host must implement HostActivityInterface, otherwise creation fails straight away
         // rather than on first use.
         if (!(getActivity() instanceof HostActivityInterface))
-            throw new ClassCastException("Hosting activity must implement DrawerActivityInterface");
+            throw new ClassCastException("Hosting activity must implement HostActivityInterface");
 
         mHostActivityInterface = (HostActivityInterface) getActivity();
     }

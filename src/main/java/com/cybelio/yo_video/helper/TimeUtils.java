@@ -10,14 +10,12 @@ public class TimeUtils {
      */
     public static String getDateFormat(long time) {
         DateTime date = new DateTime(time * 1000);
-        String result = date.toString("yyyy-MM-dd");
-        return result;
+        return date.toString("yyyy-MM-dd");
     }
 
     public static String getDateTimeFormat(long time) {
         DateTime date = new DateTime(time * 1000);
         // HH is the 24-hour clock, so 01:00 and 13:00 print apart.
-        String result = date.toString("yyyy-MM-dd HH:mm:ss");
-        return result;
+        return date.toString("yyyy-MM-dd HH:mm:ss");
     }
 }

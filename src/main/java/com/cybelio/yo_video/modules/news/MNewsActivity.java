@@ -25,7 +25,7 @@ public class MNewsActivity extends CoreAppActivity {
     }
 
     @Override
-    protected int getLayoutResourceId() {
+    protected int getFragmentContainerId() {
         return R.id.fragmentContainer;
     }
 }

@@ -163,21 +163,21 @@ final class ExoPlayerImpl implements ExoPlayer {
     }
   }
 
-  private void enableTrack(int renderer) {
-    int track = selectedTracks[renderer];
-    if (track >= 0 && track < trackFormats[renderer].length) {
-      renderers[renderer].source.enable(sourceTracks[renderer][track], currentPosition() * 1000);
-      renderers[renderer].onEnabled(trackFormats[renderer][track]);
-      enabledTracks[renderer] = track;
+  private void enableTrack(int rendererIndex) {
+    int track = selectedTracks[rendererIndex];
+    if (track >= 0 && track < trackFormats[rendererIndex].length) {
+      renderers[rendererIndex].source.enable(sourceTracks[rendererIndex][track], currentPosition() * 1000);
+      renderers[rendererIndex].onEnabled(trackFormats[rendererIndex][track]);
+      enabledTracks[rendererIndex] = track;
     }
   }
 
-  private void disableTrack(int renderer) {
-    int track = enabledTracks[renderer];
+  private void disableTrack(int rendererIndex) {
+    int track = enabledTracks[rendererIndex];
     if (track != TRACK_DISABLED) {
-      renderers[renderer].source.disable(sourceTracks[renderer][track]);
-      renderers[renderer].onDisabled();
-      enabledTracks[renderer] = TRACK_DISABLED;
+      renderers[rendererIndex].source.disable(sourceTracks[rendererIndex][track]);
+      renderers[rendererIndex].onDisabled();
+      enabledTracks[rendererIndex] = TRACK_DISABLED;
     }
   }
 

@@ -207,14 +207,15 @@ public final class HlsSampleSource implements SampleSource {
       MediaFormat variantFormat = videoFormat(variant, mediaFormat.durationUs);
       String frameRate = attributes.get("FRAME-RATE");
       format = new Format(String.valueOf(variant), VIDEO_MIME, variantFormat.width,
-          variantFormat.height, frameRate == null ? -1 : Float.parseFloat(frameRate),
-          -1, -1, variantFormat.bitrate, null, attributes.get("CODECS"));
+          variantFormat.height, frameRate == null ? MediaFormat.NO_VALUE : Float.parseFloat(frameRate),
+          MediaFormat.NO_VALUE, MediaFormat.NO_VALUE, variantFormat.bitrate, null,
+          attributes.get("CODECS"));
       trigger = videoEnabledBefore ? Chunk.TRIGGER_MANUAL : Chunk.TRIGGER_INITIAL;
       videoEnabledBefore = true;
     } else if (mediaFormat.mimeType.startsWith("audio/")) {
-      format = new Format(mediaFormat.trackId, mediaFormat.mimeType, -1, -1, -1,
-          mediaFormat.channelCount, mediaFormat.sampleRate, mediaFormat.bitrate,
-          mediaFormat.language, null);
+      format = new Format(mediaFormat.trackId, mediaFormat.mimeType, MediaFormat.NO_VALUE,
+          MediaFormat.NO_VALUE, MediaFormat.NO_VALUE, mediaFormat.channelCount,
+          mediaFormat.sampleRate, mediaFormat.bitrate, mediaFormat.language, null);
       trigger = audioEnabledBefore ? Chunk.TRIGGER_MANUAL : Chunk.TRIGGER_INITIAL;
       audioEnabledBefore = true;
     } else {

@@ -64,8 +64,8 @@ public final class PlayerWrapper implements ExoPlayer.Listener, HlsSampleSource.
     }
 
     private void sendSurface() {
-        if (prepared && renderers[0] instanceof MediaCodecVideoTrackRenderer) {
-            exoPlayer.sendMessage(renderers[0], MediaCodecVideoTrackRenderer.MSG_SET_SURFACE,
+        if (prepared && renderers[TrackSelector.TYPE_VIDEO] instanceof MediaCodecVideoTrackRenderer) {
+            exoPlayer.sendMessage(renderers[TrackSelector.TYPE_VIDEO], MediaCodecVideoTrackRenderer.MSG_SET_SURFACE,
                     detached ? null : surface);
         }
     }
@@ -86,7 +86,7 @@ public final class PlayerWrapper implements ExoPlayer.Listener, HlsSampleSource.
      * @return the duration in ms, or -1 while it is unknown (live) and after release
      */
     public final long getDuration() {
-        return released ? -1 : exoPlayer.getDuration();
+        return released ? ExoPlayer.UNKNOWN_TIME : exoPlayer.getDuration();
     }
 
     /**

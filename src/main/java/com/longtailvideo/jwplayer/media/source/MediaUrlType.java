@@ -2,6 +2,8 @@ package com.longtailvideo.jwplayer.media.source;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer.util.Util;
+
 import java.util.Locale;
 
 /**
@@ -9,10 +11,10 @@ import java.util.Locale;
  */
 public final class MediaUrlType {
     // The content types of the player's loader: DASH, SmoothStreaming, HLS, anything else.
-    public static final int TYPE_DASH = 0;
-    public static final int TYPE_SS = 1;
-    public static final int TYPE_HLS = 2;
-    public static final int TYPE_OTHER = 3;
+    public static final int TYPE_DASH = Util.TYPE_DASH;
+    public static final int TYPE_SS = Util.TYPE_SS;
+    public static final int TYPE_HLS = Util.TYPE_HLS;
+    public static final int TYPE_OTHER = Util.TYPE_OTHER;
 
     /**
      * Returns the MIME type for the URL's extension, or "UNKNOWN".

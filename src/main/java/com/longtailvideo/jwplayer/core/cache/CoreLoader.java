@@ -42,7 +42,7 @@ public final class CoreLoader implements ManifestFetchTask.UpdateListener, Resou
     @Override
     public final void onCopied(byte flags) {
         this.manifestTask = new ManifestFetchTask(this.context, "https://cdn.example/android/#SDK_VERSION#/manifest".replace("#SDK_VERSION#", this.sdkVersion), this.coreDir + "/" + "jw_core", this.prefs, this.sdkVersion, this, flags);
-        this.manifestTask.execute(new Void[0]);
+        this.manifestTask.execute();
     }
 
     @Override

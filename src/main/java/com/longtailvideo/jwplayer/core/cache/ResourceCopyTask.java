@@ -84,7 +84,7 @@ public final class ResourceCopyTask extends AsyncTask<Void, Void, String> {
 
                     resourceId = (Integer)iterator.next();
                     filename = (String)coreFileList.get(resourceId);
-                } while(FileUtils.copyRawResource(this.context, resourceId.intValue(), tmpDir + "/" + filename));
+                } while(FileUtils.copyRawResource(this.context, resourceId, tmpDir + "/" + filename));
 
                 FileUtils.deleteRecursive(tmpDirFile);
                 return this.context.getString(R.string.first_run_file_copy_error);
